@@ -1,0 +1,79 @@
+package sk.galvatro.gpsdb;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ImporterCSV extends s {
+    public final void a(InputStream stream) throws IOException {
+        StringBuffer field = new StringBuffer(400);
+        String[] columns = new String[20];
+        // header with "NAME" in the sixth column marks the alternative column layout
+        boolean altFormat = false;
+        boolean header = true;
+        // available() only estimates the bytes readable without blocking and may be 0.
+        this.e = stream.available();
+        byte[] buffer = new byte[400];
+        int column = 0;
+
+        // Stops after read returns -1. The inner loop does nothing for that call.
+        for(int read = 0; read >= 0; ++this.d_2) {
+            read = stream.read(buffer);
+
+            for(int pos = 0; pos < read; ++pos) {
+                // Bytes 10, 44 and 59 are newline, comma and semicolon, so either separator ends a
+                // field.
+                switch(buffer[pos]) {
+                case 10:
+                case 44:
+                case 59:
+                    // columns holds 20 slots. A line with more fields throws
+                    // ArrayIndexOutOfBoundsException. Slots not rewritten keep the previous line's
+                    // values.
+                    columns[column++] = field.toString();
+                    if(header && "NAME".equals(columns[5])) {
+                        altFormat = true;
+                    }
+
+                    if(buffer[pos] == 10) {
+                        if(!header) {
+                            f point;
+                            if(altFormat) {
+                                // In both layouts g receives column 2, then column 1, then column
+                                // 3.
+                                unnamed.g position = new unnamed.g(unnamed.k.a(columns[2]) / 2, unnamed.k.a(columns[1]) / 2, unnamed.k.a(columns[3]) / 100);
+                                u info = new u(0, false, false, false, columns[5], columns[0], columns[7], columns[8], columns[6]);
+                                point = new f(position, info, unnamed.k.a(columns[4]) * 10, unnamed.k.a(columns[10]));
+                            } else {
+                                unnamed.g position = new unnamed.g(columns[2], columns[1], columns[3]);
+                                u info = new u(u.f(columns[10]), parseBool(columns[11]), parseBool(columns[12]), parseBool(columns[13]), columns[6], columns[0], columns[7], columns[8], columns[9]);
+                                point = new f(position, info, unnamed.d.a(columns[4], 10), b.a(columns[5]));
+                            }
+
+                            this.a.a(point);
+                        }
+
+                        // The first line is always treated as the header and never imported.
+                        header = false;
+                        column = 0;
+                    }
+
+                    field.delete(0, field.length());
+                    break;
+                default:
+                    // Each byte becomes its own char, so multi-byte UTF-8 sequences are not
+                    // combined.
+                    field.append((char)buffer[pos]);
+                    break;
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Case-sensitive prefix match. "true" and "trueX" give true, and anything else gives false.
+     */
+    private static boolean parseBool(String value) {
+        return value.startsWith("true");
+    }
+}
