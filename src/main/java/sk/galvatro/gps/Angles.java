@@ -9,6 +9,10 @@ import sk.galvatro.vlkui.TextFormat;
  */
 public class Angles {
 
+    public static final int RAD90 = 162000000;
+    public static final int RAD180 = 324000000;
+    public static final int RAD360 = 648000000;
+
     private static int angleUnit = 0;
     // angles are kept in 1/1800000 degree units
     protected int value = 0;

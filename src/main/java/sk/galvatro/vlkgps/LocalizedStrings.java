@@ -1,10 +1,10 @@
 package sk.galvatro.vlkgps;
 
 /**
- * Table of user interface texts handed to StringTable, one row per text and one column per
+ * Table of user interface texts handed to sk.galvatro.vlkui.LocalizedStrings, one row per text and one column per
  * language.
  */
-public class LocalizedStrings extends sk.galvatro.vlkui.StringTable {
+public class LocalizedStrings extends sk.galvatro.vlkui.LocalizedStrings {
 
     
     /**
@@ -138,7 +138,7 @@ public class LocalizedStrings extends sk.galvatro.vlkui.StringTable {
             };
 
     /**
-     * Every instance passes the same static array to StringTable.
+     * Every instance passes the same static array to sk.galvatro.vlkui.LocalizedStrings.
      */
     public LocalizedStrings() {
 
