@@ -32,7 +32,7 @@ public class TrackExporter extends Exporter {
             Console.log("track records: " + n2);
             // RMS ids start at 1, and TrackDatabase stores the track metadata as the first record,
             // so points start at id 2.
-            for (int r = 2; r < n2; r++) {
+            for (int r = 2; r <= n2; r++) {
                 ((GpxWriter) source).writeTrackPoint(os, new TrackPoint(rs.getRecord(r)));
                 // For example, r=50 with n2=200 reports 25 percent.
                 ExportProgress.setPercent(r * 100 / n2);

@@ -4,8 +4,11 @@ import java.io.OutputStream;
 
 /**
  * Waypoint output format: a header, the waypoints and a footer, all written to one stream.
+ * getExtension gives the file suffix with its dot, such as ".gpx".
  */
-public interface ExportFormat2 {
+public interface ExportFormat {
+
+    public String getExtension();
     
     public void writeHeader(OutputStream os);
 
