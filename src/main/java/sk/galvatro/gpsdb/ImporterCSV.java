@@ -3,6 +3,12 @@ package sk.galvatro.gpsdb;
 import java.io.IOException;
 import java.io.InputStream;
 
+import sk.galvatro.gps.Elevation;
+import sk.galvatro.io.SymbolTable;
+import sk.galvatro.io.Waypoint;
+import sk.galvatro.io.WaypointInfo;
+import sk.galvatro.vlkui.TextFormat;
+
 public class ImporterCSV extends s {
     public final void a(InputStream stream) throws IOException {
         StringBuffer field = new StringBuffer(400);
@@ -36,20 +42,20 @@ public class ImporterCSV extends s {
 
                     if(buffer[pos] == 10) {
                         if(!header) {
-                            f point;
+                            Waypoint point;
                             if(altFormat) {
-                                // In both layouts g receives column 2, then column 1, then column
+                                // In both layouts Elevation receives column 2, then column 1, then column
                                 // 3.
-                                unnamed.g position = new unnamed.g(unnamed.k.a(columns[2]) / 2, unnamed.k.a(columns[1]) / 2, unnamed.k.a(columns[3]) / 100);
-                                u info = new u(0, false, false, false, columns[5], columns[0], columns[7], columns[8], columns[6]);
-                                point = new f(position, info, unnamed.k.a(columns[4]) * 10, unnamed.k.a(columns[10]));
+                                Elevation position = new Elevation(Integer.parseInt(columns[2]) / 2, Integer.parseInt(columns[1]) / 2, Integer.parseInt(columns[3]) / 100);
+                                WaypointInfo info = new WaypointInfo(0, false, false, false, columns[5], columns[0], columns[7], columns[8], columns[6]);
+                                point = new Waypoint(position, info, Integer.parseInt(columns[4]) * 10, Integer.parseInt(columns[10]));
                             } else {
-                                unnamed.g position = new unnamed.g(columns[2], columns[1], columns[3]);
-                                u info = new u(u.f(columns[10]), parseBool(columns[11]), parseBool(columns[12]), parseBool(columns[13]), columns[6], columns[0], columns[7], columns[8], columns[9]);
-                                point = new f(position, info, unnamed.d.a(columns[4], 10), b.a(columns[5]));
+                                Elevation position = new Elevation(columns[2], columns[1], columns[3]);
+                                WaypointInfo info = new WaypointInfo(Integer.parseInt(columns[10]), parseBool(columns[11]), parseBool(columns[12]), parseBool(columns[13]), columns[6], columns[0], columns[7], columns[8], columns[9]);
+                                point = new Waypoint(position, info, TextFormat.parseScaled(columns[4], 10), SymbolTable.indexOf(columns[5]));
                             }
 
-                            this.a.a(point);
+                            this.a.select(point);
                         }
 
                         // The first line is always treated as the header and never imported.

@@ -4,8 +4,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import sk.galvatro.gps.Elevation;
+import sk.galvatro.io.SymbolTable;
+import sk.galvatro.io.TrackDatabase;
+import sk.galvatro.io.TrackPoint;
+import sk.galvatro.io.Waypoint;
+import sk.galvatro.io.WaypointInfo;
+import sk.galvatro.vlkui.Console;
+import sk.galvatro.vlkui.TextFormat;
 import unnamed.ax;
-import unnamed.ba;
 
 public class ImporterGPX extends s {
     // node type 64 is a start tag, 16 an end tag
@@ -29,7 +36,7 @@ public class ImporterGPX extends s {
                 if(node.d() == 64) {
                     String tag;
                     if((tag = node.a()).equals("wpt")) {
-                        ba.a("Found WPT");
+                        Console.log("Found WPT");
                         ++this.d_2;
                         String label = "";
                         String name = "";
@@ -124,20 +131,20 @@ public class ImporterGPX extends s {
 
                         int kind;
                         // sym is consulted only when type maps to 53.
-                        if((kind = b.a(type)) == 53) {
-                            kind = b.a(sym);
+                        if((kind = SymbolTable.indexOf(type)) == 53) {
+                            kind = SymbolTable.indexOf(sym);
                         }
 
-                        unnamed.g position = new unnamed.g(lon, lat, ele);
-                        u info = new u(0, false, false, false, name, label, "", "", hint);
-                        f point = new f(position, info, 0, kind);
-                        this.a.a(point);
+                        Elevation position = new Elevation(lon, lat, ele);
+                        WaypointInfo info = new WaypointInfo(0, false, false, false, name, label, "", "", hint);
+                        Waypoint point = new Waypoint(position, info, 0, kind);
+                        this.a.select(point);
                     }
 
                     if(tag.equals("trk")) {
-                        // Each trk start creates a new ab, and later trkpt points go to the most
+                        // Each trk start creates a new TrackDatabase, and later trkpt points go to the most
                         // recent one.
-                        this.b_2 = new ab(this.c + ".tr");
+                        this.b_2 = new TrackDatabase(this.c + ".tr");
                     }
 
                     if(tag.equals("trkpt")) {
@@ -166,8 +173,8 @@ public class ImporterGPX extends s {
                         }
 
                         // Track points are stored with 0L as the third argument.
-                        q trackPoint = new q(new unnamed.g(lon, lat, ele), unnamed.d.a(speed, 36000), 0L);
-                        this.b_2.a(trackPoint);
+                        TrackPoint trackPoint = new TrackPoint(new Elevation(lon, lat, ele), TextFormat.parseScaled(speed, 36000), 0L);
+                        this.b_2.addTrack(trackPoint);
                     }
                 }
 

@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import sk.galvatro.gps.Elevation;
+import sk.galvatro.io.SymbolTable;
+import sk.galvatro.io.Waypoint;
+import sk.galvatro.io.WaypointInfo;
 import unnamed.ax;
 
 public class ImporterKML extends s {
@@ -64,14 +68,14 @@ public class ImporterKML extends s {
                     }
                 }
 
-                unnamed.g position = new unnamed.g(lon, lat, ele);
+                Elevation position = new Elevation(lon, lat, ele);
                 // A name longer than 16 characters keeps only its first 16 here, while the full
                 // name is stored too.
                 String code = name.length() > 16? name.substring(0, 16):name;
-                u info = new u(0, false, false, false, name, code, "", "", description);
+                WaypointInfo info = new WaypointInfo(0, false, false, false, name, code, "", "", description);
                 // Every placemark gets the kind derived from "vlkGPS".
-                f point = new f(position, info, 0, b.a("vlkGPS"));
-                this.a.a(point);
+                Waypoint point = new Waypoint(position, info, 0, SymbolTable.indexOf("vlkGPS"));
+                this.a.select(point);
             }
 
             // Import ends only at the Document end tag. The kml end tag is never checked.

@@ -4,8 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import sk.galvatro.gps.Elevation;
+import sk.galvatro.io.SymbolTable;
+import sk.galvatro.io.Waypoint;
+import sk.galvatro.io.WaypointInfo;
+import sk.galvatro.vlkui.Console;
 import unnamed.ax;
-import unnamed.ba;
 
 public class ImporterLOC extends s {
     public final void a(InputStream stream) throws IOException {
@@ -67,14 +71,14 @@ public class ImporterLOC extends s {
                 ++count;
                 // count is used only in this log line.
                 String message = "WP " + count + " id:\"" + id + "\" name:\"" + name + "\" type:\"" + type + "\" lon:\"" + lon + "\" lat:\"" + lat + "\"";
-                ba.a(message);
+                Console.log(message);
                 // Elevation is always the fixed string "-99999" for LOC points.
-                unnamed.g position = new unnamed.g(lon, lat, "-99999");
+                Elevation position = new Elevation(lon, lat, "-99999");
                 // The waypoint id fills the slot that KML fills with the truncated name and GPX
                 // with the label.
-                u info = new u(0, false, false, false, name, id, "", "", "");
-                f point = new f(position, info, 0, b.a(type));
-                this.a.a(point);
+                WaypointInfo info = new WaypointInfo(0, false, false, false, name, id, "", "", "");
+                Waypoint point = new Waypoint(position, info, 0, SymbolTable.indexOf(type));
+                this.a.select(point);
             }
 
             // Import ends only at the loc end tag.
