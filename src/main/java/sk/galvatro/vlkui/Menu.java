@@ -188,16 +188,17 @@ public class Menu {
                 selected = i + scrollTop;
                 // A tapped row becomes selected and receives select key -5. Only if the item does
                 // not consume it is the listener told and the item returned.
-                if (!((Component)items.elementAt(selected)).handleKey(-5)) {
+                Component chosen = (Component)items.elementAt(selected);
+                if (!chosen.handleKey(-5)) {
                   if (listener != null) {
                     // Listener exceptions are logged and swallowed so the item is still returned.
                     try {
-                      listener.onSelect(this, (Component)items.elementAt(selected));
+                      listener.onSelect(this, chosen);
                     } catch (Exception e) {
                       Console.log("VLKUIMENU error: " + e);                      
                     }
                   }
-                  return (Component)items.elementAt(selected);
+                  return chosen;
                 }
               }
             }
@@ -279,14 +280,17 @@ public class Menu {
           case -6:
           case -5:
           case -4:
+            // Taken before the listener runs: a listener that refills this menu (a folder in the
+            // file browser) may leave it empty.
+            Component chosen = (Component)items.elementAt(selected);
             if (listener != null) {
               try {
-                listener.onSelect(this, (Component)items.elementAt(selected));
+                listener.onSelect(this, chosen);
               } catch (Exception e) {
                 Console.log("VLKUIMENU error: " + e);
               }
             }
-            return (Component)items.elementAt(selected);
+            return chosen;
             
           // move down
           case -2:          
