@@ -20,7 +20,7 @@ public class InputHandler implements PairListener, TripleListener {
             case -6:
             case -5:
             
-                VlkGps.screen.pushScreen(VlkGps.panel.mainMenu);
+                VlkGps.screen.pushScreen(VlkGps.mainScreen.mainMenu);
                 break;
             
             case -4:
@@ -64,7 +64,7 @@ public class InputHandler implements PairListener, TripleListener {
 
             case 42:
             
-                VlkGps.screen.pushScreen(VlkGps.panel.recordMenu);
+                VlkGps.screen.pushScreen(VlkGps.mainScreen.recordMenu);
                 break;
 
             case 49:
@@ -137,12 +137,12 @@ public class InputHandler implements PairListener, TripleListener {
                 // exactly at half the width counts as left.
                 if (x>UiCanvas.screenWidth/2) {
                     
-                    VlkGps.screen.pushScreen(VlkGps.panel.mainMenu);
+                    VlkGps.screen.pushScreen(VlkGps.mainScreen.mainMenu);
                     
                 }
                 else {
                     
-                    VlkGps.screen.pushScreen(VlkGps.panel.recordMenu);
+                    VlkGps.screen.pushScreen(VlkGps.mainScreen.recordMenu);
                     
                 }
                 

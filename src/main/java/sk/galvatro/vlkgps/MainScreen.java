@@ -6,12 +6,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import sk.galvatro.bluetooth.DeviceInquiry;
+import sk.galvatro.gps.Angles;
 import sk.galvatro.gps.Elevation;
-import sk.galvatro.gps.TimeFormat;
-import sk.galvatro.gps.Timestamp;
+import sk.galvatro.gps.NmeaGPS;
 import sk.galvatro.io.CsvWriter;
 import sk.galvatro.io.ExportFormat;
-import sk.galvatro.io.GpxWriter2;
+import sk.galvatro.io.GpxWriter;
+import sk.galvatro.io.Icons;
 import sk.galvatro.io.Importer;
 import sk.galvatro.io.KmlWriter;
 import sk.galvatro.io.LocWriter;
@@ -202,7 +203,7 @@ public class MainScreen implements MenuListener
 	SubmenuItem bluetoothSetupItem = new SubmenuItem(bluetoothItem, 1, VlkGps.appState.getLocalized(6), "/icons/bluetooth.png");
 	CheckItem nmeaPortInput = new CheckItem(null, 1, VlkGps.appState.getLocalized(7), VlkGps.provider.isEnabled());
 	
-	CheckItem coordinateFormatItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(59), VlkGps.mainView.isDegreesFormat());
+	CheckItem coordinateFormatItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(59), VlkGps.mainView.isOverlayVisible());
 	CheckItem mapDatumItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(34), VlkGps.screen.isDimEnabled());
 	CheckItem timeZoneItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(39), VlkGps.screen.isFullScreen());
 	CheckItem projectionItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(35), VlkGps.screen.isOffEnabled());
@@ -292,7 +293,7 @@ public class MainScreen implements MenuListener
 		gpsMenu.addItem(fileDirItem);
 		
 		fileFormatMenu.addItem(new SelectItem(new CsvWriter(), 1, "CSV"));
-		fileFormatMenu.addItem(new SelectItem(new GpxWriter2(), 1, "GPX"));
+		fileFormatMenu.addItem(new SelectItem(new GpxWriter(), 1, "GPX"));
 		fileFormatMenu.addItem(new SelectItem(new KmlWriter(), 1, "KML"));
 		fileFormatMenu.addItem(new SelectItem(new LocWriter(), 1, "LOC"));
 
@@ -407,7 +408,7 @@ public class MainScreen implements MenuListener
 		distanceMenu.addItem(distanceMilesCheck);
 		
 		// distanceMetersCheck sits in both distanceMenu and speedMenu. From speedMenu its data
-		// value 0 is passed to setSpeedUnit, and distanceNauticalCheck passes 3.
+		// value 0 (m) is passed to setAltitudeUnit, and distanceNauticalCheck passes 3 (ft).
 		speedMenu.addItem(distanceMetersCheck);
 		speedMenu.addItem(distanceNauticalCheck);
 		
@@ -461,7 +462,7 @@ public class MainScreen implements MenuListener
 				waypointList.clear();
 				while (i-- > 0)
 				{
-					int dist = Elevation.convertDistance(VlkGps.waypointFile.getWaypoint(i).distanceFrom(VlkGps.mapLayers.getViewCenter()));
+					int dist = Elevation.toMeters(VlkGps.waypointFile.getWaypoint(i).angularDistance(VlkGps.mapLayers.getViewCenter()));
 					waypointList.addItem(new SelectItem(VlkGps.waypointFile.getWaypoint(i), dist,
 						new StringBuffer(String.valueOf(VlkGps.waypointFile.getWaypoint(i).getInfo().getDescription())).append(" (").append(Elevation.formatDistance(dist)).append(Elevation.getDistanceUnitName()).append(")").toString(),
 						SymbolTable.iconPath(VlkGps.waypointFile.getWaypoint(i).getSymbol()))
@@ -479,7 +480,7 @@ public class MainScreen implements MenuListener
 				{
 					if (VlkGps.waypointFile.getWaypoint(count).getInfo().matches(waypointNameField.getValue()))
 					{
-						int dist = Elevation.convertDistance(VlkGps.waypointFile.getWaypoint(count).distanceFrom(VlkGps.mapLayers.getViewCenter()));
+						int dist = Elevation.toMeters(VlkGps.waypointFile.getWaypoint(count).angularDistance(VlkGps.mapLayers.getViewCenter()));
 						waypointList.addItem(new SelectItem(VlkGps.waypointFile.getWaypoint(count), dist,
 							new StringBuffer(String.valueOf(VlkGps.waypointFile.getWaypoint(count).getInfo().getDescription())).append(" (").append(Elevation.formatDistance(dist)).append(Elevation.getDistanceUnitName()).append(")").toString(),
 							SymbolTable.iconPath(VlkGps.waypointFile.getWaypoint(count).getSymbol()))
@@ -613,7 +614,7 @@ public class MainScreen implements MenuListener
 				if (waypointDescInput.getValue().length() > 0)
 				{
 					VlkGps.waypointFile.addWaypoint(new Waypoint(
-						new Elevation(latitudeInput.getValue(), longitudeInput.getValue(), altitudeInput.getValue()),
+						new Elevation(longitudeInput.getValue(), latitudeInput.getValue(), altitudeInput.getValue()),
 						new WaypointInfo(iconIndex, visibleCheckBox.isChecked(), flagCheckBox.isChecked(), lockCheckBox.isChecked(),
 							waypointNameInput.getValue(), waypointDescInput.getValue(),
 							waypointCodeInput.getValue(), waypointCategoryInput.getValue(), waypointNoteInput.getValue()),
@@ -646,7 +647,7 @@ public class MainScreen implements MenuListener
 			{
 				// Moving the view centre alone is not enough. Following the GPS is switched off so
 				// the view stays on the waypoint.
-				VlkGps.mapLayers.getViewCenter().copyFrom(selectedWaypoint);
+				VlkGps.mapLayers.getViewCenter().set(selectedWaypoint);
 				VlkGps.mapLayers.setFollowGps(false);
 				VlkGps.screen.clearScreens();
 			}
@@ -672,7 +673,7 @@ public class MainScreen implements MenuListener
 					// database update.
 					selectedWaypoint.getInfo().setNote(waypointNoteInput.getValue());
 					selectedWaypoint.getInfo().setIconAndFlags(iconIndex, visibleCheckBox.isChecked(), flagCheckBox.isChecked(), lockCheckBox.isChecked());
-					selectedWaypoint.setPosition(latitudeInput.getValue(), longitudeInput.getValue(), altitudeInput.getValue());
+					selectedWaypoint.set(longitudeInput.getValue(), latitudeInput.getValue(), altitudeInput.getValue());
 					selectedWaypoint.setRadius(TextFormat.parseScaled(radiusInput.getValue(), 10000));
 					selectedWaypoint.setSymbol(symbolIndex);
 					
@@ -681,12 +682,12 @@ public class MainScreen implements MenuListener
 					VlkGps.waypointFile.updateWaypoint(selectedWaypoint);
 					VlkGps.screen.popScreen();
 					// refresh selected item text
-					int dist = Elevation.convertDistance(selectedWaypoint.distanceFrom(VlkGps.mapLayers.getViewCenter()));
+					int dist = Elevation.toMeters(selectedWaypoint.angularDistance(VlkGps.mapLayers.getViewCenter()));
 					((SelectItem)this.selectedItem).setText(
 						new StringBuffer(String.valueOf(selectedWaypoint.getInfo().getDescription())).append(" (").append(Elevation.formatDistance(dist)).append(Elevation.getDistanceUnitName()).append(")").toString()
 					);
 					// refresh icon next to selected item
-					((SelectItem)this.selectedItem).setText(SymbolTable.iconPath(selectedWaypoint.getSymbol()));
+					((SelectItem)this.selectedItem).setIcon(Icons.getIcon(selectedWaypoint.getSymbol()));
 					VlkGps.mapLayers.requestRedraw();
 				}
 			}
@@ -800,7 +801,7 @@ public class MainScreen implements MenuListener
 			{
 				// The current waypoint file is deleted and replaced by a fresh database named
 				// "default.wp". confirmItem only closes the menu.
-				VlkGps.waypointFile.deleteFile();
+				VlkGps.waypointFile.deleteAll();
 				VlkGps.waypointFile = new WaypointDatabase("default.wp");
 				VlkGps.screen.popScreen();
 			}
@@ -957,7 +958,7 @@ public class MainScreen implements MenuListener
 			{
 				// The checkbox is synced with the current view setting each time the phone options
 				// open, since the setting can change elsewhere.
-				coordinateFormatItem.setChecked(VlkGps.mainView.isDegreesFormat());
+				coordinateFormatItem.setChecked(VlkGps.mainView.isOverlayVisible());
 			}
 		}
 		else if (menu.equals(nmeaMenu))
@@ -978,7 +979,7 @@ public class MainScreen implements MenuListener
 		else if (menu.equals(gpsOptions))
 		{
 			if (selectedItem.equals(coordinateFormatItem))
-				VlkGps.mainView.setDegreesFormat(coordinateFormatItem.isChecked());
+				VlkGps.mainView.setOverlayVisible(coordinateFormatItem.isChecked());
 			else if (selectedItem.equals(mapDatumItem))
 				VlkGps.screen.setDimEnabled(mapDatumItem.isChecked());
 			else if (selectedItem.equals(timeZoneItem))
@@ -990,12 +991,12 @@ public class MainScreen implements MenuListener
 			else if (selectedItem.equals(resetItem))
 			{
 				VlkGps.screen.clearScreens();
-				TimeFormat.reset();
+				Angles.runBenchmark();
 			}
 			else if (selectedItem.equals(clearCacheItem))
 			{
 				VlkGps.screen.clearScreens();
-				PhoneKeyMapper.show(0);
+				PhoneKeyMapper.setPhoneType(0);
 			}
 		}
 		else if (menu.equals(displayOptions))
@@ -1020,9 +1021,9 @@ public class MainScreen implements MenuListener
 			{
 				// The checks are refreshed each time a units submenu is opened, so exactly the
 				// option equal to the current setting is shown as checked.
-				timeFormat24Check.setChecked(TimeFormat.getFormat() == 0);
-				timeFormat12Check.setChecked(TimeFormat.getFormat() == 1);
-				timeFormatUtcCheck.setChecked(TimeFormat.getFormat() == 2);
+				timeFormat24Check.setChecked(Angles.getAngleUnit() == 0);
+				timeFormat12Check.setChecked(Angles.getAngleUnit() == 1);
+				timeFormatUtcCheck.setChecked(Angles.getAngleUnit() == 2);
 			}
 			else if (selectedItem.equals(unitsDistanceItem))
 			{
@@ -1032,15 +1033,15 @@ public class MainScreen implements MenuListener
 			}
 			else if (selectedItem.equals(unitsSpeedItem))
 			{
-				distanceMetersCheck.setChecked(Elevation.getSpeedUnit() == 0);
-				distanceNauticalCheck.setChecked(Elevation.getSpeedUnit() == 3);
+				distanceMetersCheck.setChecked(Elevation.getAltitudeUnit() == 0);
+				distanceNauticalCheck.setChecked(Elevation.getAltitudeUnit() == 3);
 			}
 			else if (selectedItem.equals(unitsAngleItem))
 			{
-				angleDegreesCheck.setChecked(Elevation.getAngleFormat() == 0);
-				angleMinutesCheck.setChecked(Elevation.getAngleFormat() == 1);
-				angleSecondsCheck.setChecked(Elevation.getAngleFormat() == 2);
-				angleGradsCheck.setChecked(Elevation.getAngleFormat() == 3);
+				angleDegreesCheck.setChecked(Elevation.getSpeedUnit() == 0);
+				angleMinutesCheck.setChecked(Elevation.getSpeedUnit() == 1);
+				angleSecondsCheck.setChecked(Elevation.getSpeedUnit() == 2);
+				angleGradsCheck.setChecked(Elevation.getSpeedUnit() == 3);
 			}
 		}
 		else if (menu.equals(angleMenu))
@@ -1048,7 +1049,7 @@ public class MainScreen implements MenuListener
 			if (!selectedItem.equals(Menu.backItem))
 			{
 				// The item's Integer data is the value stored as the new setting.
-				Elevation.setAngleFormat(((Integer)selectedItem.getData()).intValue());
+				Elevation.setSpeedUnit(((Integer)selectedItem.getData()).intValue());
 				VlkGps.screen.popScreen();
 			}
 		}
@@ -1056,7 +1057,7 @@ public class MainScreen implements MenuListener
 		{
 			if (!selectedItem.equals(Menu.backItem))
 			{
-				Elevation.setSpeedUnit(((Integer)selectedItem.getData()).intValue());
+				Elevation.setAltitudeUnit(((Integer)selectedItem.getData()).intValue());
 				VlkGps.screen.popScreen();
 			}
 		}
@@ -1072,7 +1073,7 @@ public class MainScreen implements MenuListener
 		{
 			if (!selectedItem.equals(Menu.backItem))
 			{
-				TimeFormat.setFormat(((Integer)selectedItem.getData()).intValue());
+				Angles.setAngleUnit(((Integer)selectedItem.getData()).intValue());
 				VlkGps.screen.popScreen();
 			}
 		}
@@ -1113,7 +1114,7 @@ public class MainScreen implements MenuListener
 				// A quick waypoint is placed at the current view centre, with the current time as
 				// its description, radius 0 and symbol 53.
 				VlkGps.waypointFile.addWaypoint(new Waypoint(new Elevation(VlkGps.mapLayers.getViewCenter()),
-					new WaypointInfo(0, false, false, false, "", Timestamp.format(Calendar.getInstance()), "", "", ""),
+					new WaypointInfo(0, false, false, false, "", NmeaGPS.formatFileStamp(Calendar.getInstance()), "", "", ""),
 					0, 53));
 				VlkGps.screen.clearScreens();
 				VlkGps.mapLayers.requestRedraw();
@@ -1123,29 +1124,29 @@ public class MainScreen implements MenuListener
 		{
 			if (selectedItem.equals(trackingOnItem))
 			{
-				// Each entry calls sort with a different pair of flags. Back applies the same
+				// Each entry calls configure with a different pair of flags. Back applies the same
 				// flags as trackingStopItem.
-				VlkGps.waypointFile.sort(false, false);
+				VlkGps.waypointFile.configure(false, false);
 				VlkGps.screen.popScreen();
 			}
 			else if (selectedItem.equals(trackingPauseItem))
 			{
-				VlkGps.waypointFile.sort(false, true);
+				VlkGps.waypointFile.configure(false, true);
 				VlkGps.screen.popScreen();
 			}
 			else if (selectedItem.equals(trackingStopItem))
 			{
-				VlkGps.waypointFile.sort(true, false);
+				VlkGps.waypointFile.configure(true, false);
 				VlkGps.screen.popScreen();
 			}
 			else if (selectedItem.equals(trackingResumeItem))
 			{
-				VlkGps.waypointFile.sort(true, true);
+				VlkGps.waypointFile.configure(true, true);
 				VlkGps.screen.popScreen();
 			}
 			else if (selectedItem.equals(Menu.backItem))
 			{
-				VlkGps.waypointFile.sort(true, false);
+				VlkGps.waypointFile.configure(true, false);
 				VlkGps.screen.popScreen();
 			}
 		}
@@ -1162,7 +1163,7 @@ public class MainScreen implements MenuListener
 		}
 		else
 		{
-			VlkGps.tracker.setTrack(new TrackDatabase(new StringBuffer(String.valueOf(Timestamp.format(Calendar.getInstance()))).append(".tr").toString()));
+			VlkGps.tracker.setTrack(new TrackDatabase(new StringBuffer(String.valueOf(NmeaGPS.formatFileStamp(Calendar.getInstance()))).append(".tr").toString()));
 			VlkGps.tracker.setRecording(true);
 		}
 		// Both branches return to the first screen.

@@ -103,12 +103,12 @@ public class MapPainter {
         graphics.fillRect(0, 0, width, height);
 
         //-Gps altitude
-        int altitude = projection.toMapUnits(VlkGps.provider.getLatitude());
+        int altitude = projection.angularDistance(VlkGps.provider.getFix());
 
         //-Get elevation
         int elevation = (int)(6.378137E7 * Angles.sinUnits(altitude));
 
-        int longitude = projection.toMapUnits(VlkGps.provider.getLatitude(), altitude);
+        int longitude = projection.azimuthTo(VlkGps.provider.getFix(), altitude);
 
         //-Project gps location
         x = projectX(elevation, longitude);
@@ -128,9 +128,9 @@ public class MapPainter {
             // indices 249 down to 150; with 30 points it visits 29 down to 0.
             for(int u = VlkGps.trackLog.size(), l = (u - 100 < 0) ? 0 : u - 100; u-- > l;) {
 
-                altitude = projection.toMapUnits(VlkGps.trackLog.pointAt(u));
+                altitude = projection.angularDistance(VlkGps.trackLog.get(u));
                 elevation = (int)(6.378137E7 * Angles.sinUnits(altitude));
-                longitude = projection.toMapUnits(VlkGps.trackLog.pointAt(u), altitude);
+                longitude = projection.azimuthTo(VlkGps.trackLog.get(u), altitude);
 
                 //-Calculate projected point
                 x = projectX(elevation, longitude);
@@ -178,7 +178,7 @@ public class MapPainter {
             for (int w = VlkGps.waypointFile.size(); w-- > 0; ) {
 
                 //-Don't draw waypoints outside of proximity
-                if (VlkGps.waypointFile.get(w).getProximity() != 0 && VlkGps.waypointFile.get(w).getProximity() * 20 < scale && !VlkGps.waypointFile.get(w).isWithin((GeoPoint)VlkGps.mapLayers.getTarget())) {
+                if (VlkGps.waypointFile.getWaypoint(w).getRadius() != 0 && VlkGps.waypointFile.getWaypoint(w).getRadius() * 20 < scale && !VlkGps.waypointFile.getWaypoint(w).isSameAs((GeoPoint)VlkGps.mapLayers.getTarget())) {
 
                     // A waypoint with proximity p > 0 is skipped once scale exceeds 20 × p, unless
                     // it is the current target. A proximity of 0 never hides it this way.
@@ -187,9 +187,9 @@ public class MapPainter {
                 }
 
                 //-Clip in altitude
-                altitude = projection.toMapUnitsOf(VlkGps.waypointFile.get(w));
+                altitude = projection.distanceTo(VlkGps.waypointFile.getWaypoint(w));
 
-                // The clip test uses toMapUnitsOf. A point is skipped above 162000000 or when its
+                // The clip test uses distanceTo. A point is skipped above 162000000 or when its
                 // projected elevation exceeds 1.5 × scale.
                 if (altitude > 162000000 || (int)(6.378137E7 * Angles.sinUnits(altitude)) > scale * 1.5) {
 
@@ -198,20 +198,20 @@ public class MapPainter {
 
                 }
 
-                // Recomputed with toMapUnits for drawing; the earlier value served only the clip
+                // Recomputed with angularDistance for drawing; the earlier value served only the clip
                 // test.
-                altitude = projection.toMapUnits(VlkGps.waypointFile.get(w));
+                altitude = projection.angularDistance(VlkGps.waypointFile.getWaypoint(w));
                 //-Get elevation
                 elevation = (int)(6.378137E7 * Angles.sinUnits(altitude));
-                longitude = projection.toMapUnits(VlkGps.waypointFile.get(w), altitude);
+                longitude = projection.azimuthTo(VlkGps.waypointFile.getWaypoint(w), altitude);
 
                 //-Draw icon
                 x = projectX(elevation, longitude);
                 y = projectY(elevation, longitude);
-                graphics.drawImage(Icons.getIcon(VlkGps.waypointFile.get(w).getIconIndex()), x, y, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(Icons.getIcon(VlkGps.waypointFile.getWaypoint(w).getSymbol()), x, y, Graphics.HCENTER | Graphics.VCENTER);
 
                 //-Highlight target
-                if (VlkGps.waypointFile.get(w).isWithin((GeoPoint)VlkGps.mapLayers.getTarget())) {
+                if (VlkGps.waypointFile.getWaypoint(w).isSameAs((GeoPoint)VlkGps.mapLayers.getTarget())) {
 
                     if(VlkGps.mainView.isOverlayVisible()) {
 
@@ -229,7 +229,7 @@ public class MapPainter {
                 }
 
                 //-Don't draw this waypoint label outside of proximity
-                if (VlkGps.waypointFile.get(w).getStyle().isHidden() || VlkGps.waypointFile.get(w).getProximity() != 0 && VlkGps.waypointFile.get(w).getProximity() * 10 < scale) {
+                if (VlkGps.waypointFile.getWaypoint(w).getInfo().isLock() || VlkGps.waypointFile.getWaypoint(w).getRadius() != 0 && VlkGps.waypointFile.getWaypoint(w).getRadius() * 10 < scale) {
 
                     // && binds tighter than ||, so the label is dropped when its style is hidden,
                     // or when proximity p > 0 and scale exceeds 10 × p. The icon stays either way.
@@ -239,7 +239,7 @@ public class MapPainter {
                 }
 
                 //-Setup style
-                switch (VlkGps.waypointFile.get(w).getStyle().getColorIndex()) {
+                switch (VlkGps.waypointFile.getWaypoint(w).getInfo().getIconIndex()) {
 
                     // Colour indices outside 0 to 3 set no colour, so the label keeps whichever
                     // colour was last set on graphics.
@@ -303,9 +303,9 @@ public class MapPainter {
                     
                 }
 
-                if (VlkGps.waypointFile.get(w).getStyle().isBold()) {
+                if (VlkGps.waypointFile.getWaypoint(w).getInfo().isVisible()) {
 
-                    if (VlkGps.waypointFile.get(w).getStyle().isLarge()) {
+                    if (VlkGps.waypointFile.getWaypoint(w).getInfo().isFlag()) {
 
                         graphics.setFont(mediumBoldFont);
                         
@@ -319,7 +319,7 @@ public class MapPainter {
                 }
                 else {
 
-                    if (VlkGps.waypointFile.get(w).getStyle().isLarge()) {
+                    if (VlkGps.waypointFile.getWaypoint(w).getInfo().isFlag()) {
 
                         graphics.setFont(mediumPlainFont);
                         
@@ -333,7 +333,7 @@ public class MapPainter {
                 }
 
                 //-Draw identifier label
-                graphics.drawString(VlkGps.waypointFile.get(w).getStyle().getLabel(), x, y - 6, Graphics.BOTTOM | Graphics.HCENTER);
+                graphics.drawString(VlkGps.waypointFile.getWaypoint(w).getInfo().getDescription(), x, y - 6, Graphics.BOTTOM | Graphics.HCENTER);
 
             }
             
@@ -356,7 +356,7 @@ public class MapPainter {
             // Drawn after the waypoints, so the arrow sits on top of them. It points along the GPS
             // heading plus the map heading, and appears only while the GPS point is within 1.5 ×
             // scale.
-            MapView.drawArrow(graphics, gpsX, gpsY, 12, 3, Angles.normalize(VlkGps.provider.getHeading()+heading));
+            MapView.drawArrow(graphics, gpsX, gpsY, 12, 3, Angles.normalize(VlkGps.provider.getCourse()+heading));
             
         }
 

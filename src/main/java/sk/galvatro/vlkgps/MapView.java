@@ -178,7 +178,7 @@ public class MapView implements Runnable, Persistable {
             } catch(Exception e) {
                 Console.log(new StringBuffer().append("MAPVIEW").append(e).toString());
             }
-            VlkGps.screen.refresh();
+            VlkGps.screen.resetFrameCounter();
             while(!redraw) {
                 try {
                     Thread.sleep(100);
@@ -202,7 +202,7 @@ public class MapView implements Runnable, Persistable {
             g.setColor(0xbf, 0xbf, 0xbf);
         }
         drawArrow(g, UiCanvas.screenWidth - 25, VlkGps.mainView.getStatusBarHeight() + 24, 15, 0, bearing);
-        for(int satId = 0; satId < VlkGps.provider.getSatelliteCount(); satId++) {
+        for(int satId = 0; satId < VlkGps.provider.getSatellitesInView(); satId++) {
             // Satellites in state 2 are drawn green, all others red.
             if(VlkGps.provider.getSatellite(satId).getState() == 2) {
                 if(VlkGps.mainView.isOverlayVisible()) {
@@ -242,7 +242,7 @@ public class MapView implements Runnable, Persistable {
 
     public void drawAltitude(Graphics g) {
         // A position whose altitude was set to -99999, for example by panning, hides this line.
-        if(VlkGps.mapLayers.getCursorPosition().getAltitude() > -99980) {
+        if(VlkGps.mapLayers.getViewCenter().getAltitude() > -99980) {
             // Draw altitude
             g.setFont(boldFont);
             if(VlkGps.mainView.isOverlayVisible()) {
@@ -250,7 +250,7 @@ public class MapView implements Runnable, Persistable {
             } else {
                 g.setColor(0x3f, 0xff, 0x3f);
             }
-            g.drawString(new StringBuffer().append("Alt: ").append(VlkGps.mapLayers.getCursorPosition().getAltitudeText()).toString(),
+            g.drawString(new StringBuffer().append("Alt: ").append(VlkGps.mapLayers.getViewCenter().toDisplayString()).toString(),
                 UiCanvas.screenWidth / 5, UiCanvas.screenHeight - VlkGps.mainView.getBottomPanelHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
     }
@@ -396,7 +396,7 @@ public class MapView implements Runnable, Persistable {
     public void resetToGps(boolean follow) {
         followGps = follow;
         headingRotation = follow;
-        bearing = -VlkGps.provider.getHeading();
+        bearing = -VlkGps.provider.getCourse();
         updateView();
     }
 
@@ -423,12 +423,12 @@ public class MapView implements Runnable, Persistable {
     public void updateView() {
         int difference;
         if(followGps) {
-            viewCenter.setPosition(VlkGps.provider.getPosition());
+            viewCenter.set(VlkGps.provider.getFix());
             if(headingRotation) {
                 // Auto-rotation only applies when both the previous and the current speed are at
                 // least 20000, which keeps a noisy heading at low speed from spinning the map.
                 if((lastRange >= 20000) && (VlkGps.provider.getSpeed() >= 20000)) {
-                    difference = Angles.normalize(-VlkGps.provider.getHeading() - bearing);
+                    difference = Angles.normalize(-VlkGps.provider.getCourse() - bearing);
                     // The difference is mapped to (-180°, 180°] so the turn goes the short way,
                     // and only a quarter of it is applied per update. A 40° difference turns the
                     // map 10°.

@@ -32,10 +32,10 @@ public class SignalBar {
         //-Signal level
         graphics.setFont(font);
         
-        for (int i = 0; i < VlkGps.provider.getSatelliteCount(); i++) {
+        for (int i = 0; i < VlkGps.provider.getSatellitesInView(); i++) {
             
-            // Fix type 2 is drawn green; any other type is drawn red.
-            if (VlkGps.provider.getSatellite(i).getFixType() == 2) {
+            // State 2 (used in the fix) is drawn green; any other state is drawn red.
+            if (VlkGps.provider.getSatellite(i).getState() == 2) {
                 
                 graphics.setColor(0, 0xBF, 0);
                 

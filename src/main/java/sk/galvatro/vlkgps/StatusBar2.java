@@ -33,7 +33,7 @@ public class StatusBar2 {
         } else {
             g.setColor(0xff, 0xff, 0xff);
         }
-        g.drawString(VlkGps.provider.getStatusText(), 1, UiCanvas.screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(VlkGps.provider.getHdopText(), 1, UiCanvas.screenHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public int getHeight() {

@@ -25,7 +25,7 @@ public class TopBar {
 
     public TopBar() {
         // The refresh is requested before the icons load.
-        VlkGps.screen.refresh();
+        VlkGps.screen.resetFrameCounter();
         // All three icons share one try, so a failed load leaves that icon and every later one
         // null.
         try {
@@ -49,7 +49,7 @@ public class TopBar {
         // Labelled so that fewer than three used satellites skips both the switch and the red base
         // bar below it.
         signalBars:
-        if(VlkGps.panel.nmeaPortInput.isEnabled() && VlkGps.provider.hasFix()) {
+        if(VlkGps.mainScreen.nmeaPortInput.isChecked() && VlkGps.provider.isActive()) {
             switch(VlkGps.provider.getSatellitesUsed()) {
                 case 0:
                 case 1:
@@ -108,16 +108,16 @@ public class TopBar {
         // The clock and fix state take this corner only when no battery level is available.
         // Otherwise the battery gauge replaces them.
         if(Battery.isUnavailable()) {
-            if(VlkGps.panel.nmeaPortInput.isEnabled()) {
-                if(VlkGps.provider.hasFix()) {
+            if(VlkGps.mainScreen.nmeaPortInput.isChecked()) {
+                if(VlkGps.provider.isActive()) {
                     if(VlkGps.mainView.isOverlayVisible()) {
                         g.setColor(0x00, 0x00, 0x3f);
                     } else {
                         g.setColor(0xff, 0xff, 0xff);
                     }
-                    g.drawString(new StringBuffer().append(TextFormat.toPadded(VlkGps.provider.getTime().get(Calendar.HOUR_OF_DAY), 2)).append(":")
-                        .append(TextFormat.toPadded(VlkGps.provider.getTime().get(Calendar.MINUTE), 2)).append(":")
-                        .append(TextFormat.toPadded(VlkGps.provider.getTime().get(Calendar.SECOND), 2)).toString(),
+                    g.drawString(new StringBuffer().append(TextFormat.toPadded(VlkGps.provider.getCalendar().get(Calendar.HOUR_OF_DAY), 2)).append(":")
+                        .append(TextFormat.toPadded(VlkGps.provider.getCalendar().get(Calendar.MINUTE), 2)).append(":")
+                        .append(TextFormat.toPadded(VlkGps.provider.getCalendar().get(Calendar.SECOND), 2)).toString(),
                         UiCanvas.screenWidth - 1, 1, Graphics.RIGHT | Graphics.TOP);
                 } else {
                     if(VlkGps.mainView.isOverlayVisible()) {
@@ -179,7 +179,7 @@ public class TopBar {
             g.drawImage(recordIcon, iconOffset, (height + 2) / 2, Graphics.LEFT | Graphics.VCENTER);
             g.setFont(plainFont);
             iconOffset += 14;
-            g.drawString(new StringBuffer().append(VlkGps.tracker.getTrack().getPointCount()).toString(), iconOffset, 1, Graphics.LEFT | Graphics.TOP);
+            g.drawString(new StringBuffer().append(VlkGps.tracker.getTrack().getTrackCount()).toString(), iconOffset, 1, Graphics.LEFT | Graphics.TOP);
         }
     }
 
