@@ -1,21 +1,35 @@
 package sk.galvatro;
 
-import org.microemu.app.Headless;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Comparator;
 
 import sk.galvatro.vlkgps.VlkGps;
 
 /**
- * Starts the MIDlet headless in MicroEmulator once in the test JVM, so that lcdui (Font, Image)
- * and RMS work and the app's own parts can be driven.
+ * Starts the app headless once in the test JVM, the way emulated.Devices starts it, with the
+ * emulated Bluetooth GPS receiver (stubs/emulated/receiver.nmea) and OBEX receiver (folder
+ * OBEX). lcdui (Font, Image) and RMS work from then on.
  */
 public final class Emulator {
+
+    public static final File OBEX = new File(System.getProperty("user.home"), "obex");
 
     private static boolean started = false;
 
     public static synchronized void start() {
         if (!started) {
-            System.setProperty("java.awt.headless", "true");
-            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", VlkGps.class.getName()});
+            try {
+                // pom.xml points user.home at target/home: each run starts with empty file roots
+                File roots = new File(System.getProperty("user.home"), ".microemulator/filesystem");
+                if (roots.exists()) {
+                    Files.walk(roots.toPath()).sorted(Comparator.reverseOrder()).map(p -> p.toFile()).forEach(File::delete);
+                }
+                System.setProperty("java.awt.headless", "true");
+                emulated.Devices.main(new String[] {"--headless", "stubs/emulated/receiver.nmea", OBEX.getPath()});
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
             await(() -> VlkGps.mainScreen != null);
             started = true;
         }

@@ -3,6 +3,7 @@ package sk.galvatro.vlkgps;
 import sk.galvatro.bluetooth.DeviceInquiry;
 import sk.galvatro.gps.Angles;
 import sk.galvatro.gps.GpsSource;
+import sk.galvatro.gps.InternalGPS;
 import sk.galvatro.gps.NmeaGPS;
 import sk.galvatro.io.TrackHistory;
 import sk.galvatro.io.WaypointDatabase;
@@ -35,7 +36,12 @@ public class VlkGps extends VlkUiMain implements Action {
         Angles.initTables();
         screen = canvas;
         appState = new LocalizedStrings();
-        provider = new NmeaGPS();
+        try {
+            provider = InternalGPS.create();
+        } catch (Exception e) {
+            // no location API on this phone: a Bluetooth NMEA receiver instead
+            provider = new NmeaGPS();
+        }
         waypointFile = new WaypointDatabase("default.wp");
         trackLog = new TrackHistory();
         tracker = new Tracker();

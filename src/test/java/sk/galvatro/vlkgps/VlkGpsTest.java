@@ -29,6 +29,7 @@ import org.junit.runners.MethodSorters;
 import sk.galvatro.Emulator;
 import sk.galvatro.gps.Angles;
 import sk.galvatro.gps.Elevation;
+import sk.galvatro.gps.GpsSource;
 import sk.galvatro.gps.NmeaGPS;
 import sk.galvatro.io.CsvWriter;
 import sk.galvatro.io.Importer;
@@ -438,7 +439,53 @@ public class VlkGpsTest {
     }
 
     @Test
-    public void t12_exitAndStartAgain() {
+    public void t12_bluetoothGpsReceiverFeedsTheFix() {
+        key(MENU);
+        pick(ms().setupItem);
+        pick(ms().gpsDeviceItem);
+        pick(ms().bluetoothSetupItem);
+        assertSame(ms().bluetoothItem, top());
+        pick(c -> text(c).equals("GPS receiver"));
+        GpsSource gps = VlkGps.provider;
+        await(() -> gps.isActive() && gps.getFix().getLatitude() >= 48 * 1800000 + 8 * 30000);
+        key(MENU);
+        pick(ms().setupItem);
+        pick(ms().gpsDeviceItem);
+        if (!ms().nmeaPortInput.isChecked()) {
+            pick(ms().nmeaPortInput);
+        }
+        assertTrue(gps.isEnabled());
+        assertTrue(ms().nmeaPortInput.isChecked());
+        assertEquals(17 * 1800000 + 7 * 30000, gps.getFix().getLongitude(), 240);
+        assertEquals((int) (10.0 * 18520), gps.getSpeed());
+        assertEquals(45 * 1800000, gps.getCourse());
+        assertEquals(6, gps.getSatellitesInView());
+        assertEquals(2, gps.getSatellite(0).getState());
+        assertEquals(0, gps.getSatellite(4).getState());
+        int lat = gps.getFix().getLatitude();
+        await(() -> gps.getFix().getLatitude() != lat);
+        await(() -> VlkGps.mapLayers.getViewCenter().isSameAs(gps.getFix()));
+    }
+
+    @Test
+    public void t13_exportToTheObexReceiver() {
+        VlkGps.waypointFile.addWaypoint(waypoint(new Elevation(1800000, 3600000, 0), "Sent"));
+        key(MENU);
+        pick(ms().waypointItem);
+        pick(ms().saveAllItem);
+        pick(ms().bluetoothSetupItem);
+        pick(c -> text(c).equals("OBEX receiver"));
+        key(MENU);
+        pick(ms().waypointItem);
+        pick(ms().saveAllItem);
+        pick(ms().saveItem);
+        File sent = new File(Emulator.OBEX, "all_waypoints" + VlkGps.tracker.getFormat().getExtension());
+        await(() -> read(sent).contains("Sent"));
+        VlkGps.tracker.setFolder("");
+    }
+
+    @Test
+    public void t99_exitAndStartAgain() {
         VlkGps.mapLayers.setTarget(waypoint(new Elevation(9000000, 72000000, 0), "Home"));
         key(UP);
         Elevation centre = new Elevation(VlkGps.mapLayers.getViewCenter());
