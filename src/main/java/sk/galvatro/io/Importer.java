@@ -33,7 +33,7 @@ public class Importer implements Runnable {
         running += change;
     }
 
-    public static boolean isRunning() {
+    public static synchronized boolean isRunning() {
         return running > 0;
     }
 
