@@ -153,8 +153,8 @@ public class MainScreen implements MenuListener
 	InputField waypointNoteInput = new InputField(null, 1, VlkGps.appState.getLocalized(17), "", 0, 64, 30);
 	
 	SelectItem refreshItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(54));
-	InputField latitudeInput = new InputField(null, 1, VlkGps.appState.getLocalized(9), "", 3, 13, 40);
-	InputField longitudeInput = new InputField(null, 1, VlkGps.appState.getLocalized(10), "", 4, 12, 40);
+	InputField latitudeInput = new InputField(null, 1, VlkGps.appState.getLocalized(10), "", 4, 12, 40);
+	InputField longitudeInput = new InputField(null, 1, VlkGps.appState.getLocalized(9), "", 3, 13, 40);
 	InputField altitudeInput = new InputField(null, 1, VlkGps.appState.getLocalized(26), "", 1, 8, 50);
 	InputField radiusInput = new InputField(null, 1, VlkGps.appState.getLocalized(19), "", 1, 8, 50);
 
@@ -519,7 +519,7 @@ public class MainScreen implements MenuListener
 				// A new waypoint starts with symbol 53 and icon 0, the same defaults the quick
 				// save in recordMenu uses.
 				symbolIndex = 53;
-				symbolItem.setText(SymbolTable.iconPath(symbolIndex));
+				symbolItem.setText(SymbolTable.name(symbolIndex));
 				iconIndex = 0;
 				iconItem.setIcon(stateIcons[iconIndex]);
 				visibleCheckBox.setChecked(false);
@@ -578,7 +578,7 @@ public class MainScreen implements MenuListener
 				// 5000.
 				radiusInput.setValue(selectedWaypoint.getRadius() / 10000. + "");
 				symbolIndex = selectedWaypoint.getSymbol();
-				symbolItem.setText(SymbolTable.iconPath(symbolIndex));
+				symbolItem.setText(SymbolTable.name(symbolIndex));
 				iconIndex = selectedWaypoint.getInfo().getIconIndex();
 				// The stored icon index is used unchecked as an array index into the four
 				// stateIcons.
@@ -710,7 +710,7 @@ public class MainScreen implements MenuListener
 			if (!selectedItem.equals(Menu.backItem))
 			{
 				symbolIndex = ((Integer)selectedItem.getData()).intValue();
-				symbolItem.setText(SymbolTable.iconPath(symbolIndex));
+				symbolItem.setText(SymbolTable.name(symbolIndex));
 				VlkGps.screen.popScreen();
 			}
 		}

@@ -33,6 +33,7 @@ import sk.galvatro.gps.GpsSource;
 import sk.galvatro.gps.NmeaGPS;
 import sk.galvatro.io.CsvWriter;
 import sk.galvatro.io.Importer;
+import sk.galvatro.io.SymbolTable;
 import sk.galvatro.io.TrackDatabase;
 import sk.galvatro.io.TrackPoint;
 import sk.galvatro.io.Waypoint;
@@ -94,6 +95,12 @@ public class VlkGpsTest {
 
     static String text(Object item) {
         return (String) field(item, SelectItem.class, "text");
+    }
+
+    /** The input row of the open menu shown under this label. */
+    static InputField row(String label) {
+        return (InputField) items(top()).stream()
+                .filter(c -> c instanceof InputField && label.equals(field(c, InputField.class, "label"))).findFirst().get();
     }
 
     static Menu top() {
@@ -296,9 +303,12 @@ public class VlkGpsTest {
         key(MENU);
         pick(ms().waypointItem);
         pick(ms().newWaypointItem);
+        assertEquals(VlkGps.mapLayers.getViewCenter().getLatitudeText(), row("Lat").getValue());
+        assertEquals(VlkGps.mapLayers.getViewCenter().getLongitudeText(), row("Lon").getValue());
+        assertEquals("Waypoint", text(ms().symbolItem));
         type(ms().waypointNameInput, "Summit Cross");
-        type(ms().latitudeInput, "48.5");
-        type(ms().longitudeInput, "-17.25");
+        type(row("Lat"), "48.5");
+        type(row("Lon"), "-17.25");
         type(ms().altitudeInput, "812.5");
         pick(ms().saveItem);
         assertEquals(1, db.size());
@@ -318,10 +328,15 @@ public class VlkGpsTest {
         pick(ms().waypointItem);
         pick(ms().waypointFolderItem);
         pickData(summit);
+        assertEquals("Waypoint", text(ms().symbolItem));
         type(ms().waypointNameInput, "Summit");
-        type(ms().latitudeInput, "47.25");
+        type(row("Lat"), "47.25");
+        pick(ms().symbolItem);
+        pickData(Integer.valueOf(5));
+        assertEquals(SymbolTable.name(5), text(ms().symbolItem));
         pick(ms().saveItem);
         assertEquals("Summit", summit.getInfo().getName());
+        assertEquals(5, summit.getSymbol());
         assertEquals(47.25 * 1800000, summit.getLatitude(), 1);
         assertEquals(-17.25 * 1800000, summit.getLongitude(), 1);
         Object row = items(ms().waypointList).stream().filter(r -> ((Component) r).getData() == summit).findFirst().get();
