@@ -11,7 +11,7 @@ import sk.galvatro.vlkui.TextFormat;
  * Base for exporters. The format extension returned by getSourceName becomes the output file
  * suffix.
  */
-abstract class Exporter {
+public abstract class Exporter {
 
     protected ExportFormat source;
 

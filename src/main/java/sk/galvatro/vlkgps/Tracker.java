@@ -8,6 +8,7 @@ import javax.microedition.io.StreamConnection;
 import sk.galvatro.bluetooth.SppHandler;
 import sk.galvatro.io.ExportFormat;
 import sk.galvatro.io.ExportTask;
+import sk.galvatro.io.Exporter;
 import sk.galvatro.io.FileExportTask;
 import sk.galvatro.io.GpxWriter;
 import sk.galvatro.io.ObexExportTask;
@@ -38,17 +39,15 @@ public class Tracker implements Runnable {
     private Waypoint waypoint = null;
 
     public void saveWaypoints() {
-        WaypointExporter ex = new WaypointExporter(format, VlkGps.waypointFile, waypoint);
-        start(device != null ? (ExportTask) new ObexExportTask(ex, device, name) : new FileExportTask(ex, "file:///" + folder, name));
+        export(new WaypointExporter(format, VlkGps.waypointFile, waypoint));
     }
 
     public void saveTrack() {
-        TrackExporter ex = new TrackExporter(format, recordName);
-        start(device != null ? (ExportTask) new ObexExportTask(ex, device, name) : new FileExportTask(ex, "file:///" + folder, name));
+        export(new TrackExporter(format, recordName));
     }
 
-    private static void start(ExportTask task) {
-        new Thread(task).start();
+    private void export(Exporter ex) {
+        new Thread(device != null ? (ExportTask) new ObexExportTask(ex, device, name) : new FileExportTask(ex, "file:///" + folder, name)).start();
     }
 
     /**
