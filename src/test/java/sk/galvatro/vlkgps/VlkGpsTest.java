@@ -462,7 +462,9 @@ public class VlkGpsTest {
         assertSame(ms().bluetoothItem, top());
         pick(c -> text(c).equals("GPS receiver"));
         GpsSource gps = VlkGps.provider;
-        await(() -> gps.isActive() && gps.getFix().getLatitude() >= 48 * 1800000 + 8 * 30000);
+        // a fix block is read once its last sentence, the GSA, has marked the used satellites
+        await(() -> gps.isActive() && gps.getFix().getLatitude() >= 48 * 1800000 + 8 * 30000
+                && gps.getSatellite(0).getState() == 2);
         key(MENU);
         pick(ms().setupItem);
         pick(ms().gpsDeviceItem);
