@@ -103,7 +103,10 @@ public class Angles {
      * return angle value parsed out of a string 
      */
     public static int parseAngle(String str) {
-        // returns the angle in 1/1800000 degree units
+        // returns the angle in 1/1800000 degree units; a leading '-' negates the rest
+        if (str.startsWith("-")) {
+            return -parseAngle(str.substring(1));
+        }
         int dot = str.indexOf('.');
         int deg = str.indexOf("°");
         int min = str.indexOf("'");

@@ -249,15 +249,19 @@ public class GeoPoint {
         return (int) Math.sqrt( dLat * dLat + dLon * dLon );
     }
 
-    public void moveBy( int azimuth, int distance ) {
+    /**
+     * Moves by distance, an angle in units, towards azimuth, which counts from north towards west
+     * (90° moves west), as MapView's pan keys and drags pass it.
+     */
+    public void moveBy( int distance, int azimuth ) {
         //sin b=sin a * cos c + cos a sin c * cos B
         //cos a=cos b * cos c
         //tan(l2-l1)=sin C∙tan B∕(cos a∙cos B-sin a∙cot c)
         latitude = Angles.arcsinUnits(
-                Angles.sinUnits( latitude ) * Angles.cosUnits( azimuth ) +
-                Angles.cosUnits( latitude ) * Angles.sinUnits( azimuth ) * Angles.cosUnits( distance ) );
+                Angles.sinUnits( latitude ) * Angles.cosUnits( distance ) +
+                Angles.cosUnits( latitude ) * Angles.sinUnits( distance ) * Angles.cosUnits( azimuth ) );
         // Longitude is computed from the new latitude, so latitude must be set first.
-        if ( latitude != 90 && latitude != -Angles.RAD90 ) {
+        if ( latitude != Angles.RAD90 && latitude != -Angles.RAD90 ) {
             longitude = Angles.normalize( longitude -
                     Angles.arcsinUnits( Angles.sinUnits( distance ) * Angles.sinUnits( azimuth ) / Angles.cosUnits( latitude ) )
                     + Angles.RAD180 ) - Angles.RAD180;

@@ -34,6 +34,8 @@ public class CoordinatesTest {
         assertEquals(expected, Angles.parseAngle("4830.000"));
         assertEquals(expected, Angles.parseAngle("04830.000"));
         assertEquals(0, Angles.parseAngle("48"));
+        // a west longitude as the exporters write it
+        assertEquals(-(123 * 1800000 + 900000), Angles.parseAngle("-123.500000"));
     }
 
     @Test
