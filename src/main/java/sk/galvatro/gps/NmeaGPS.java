@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import sk.galvatro.bluetooth.SppHandler;
 import sk.galvatro.vlkui.Console;
@@ -94,7 +95,7 @@ public class NmeaGPS implements GpsSource, SppHandler, Persistable {
                 }
                 fields[field++] = data.substring( ptr, next );
                 ptr = next + 1;
-                if ( field > 25 ) {
+                if ( field >= fields.length ) {
                     Console.log( "GPS to big nmea cmd" );
                     break;
                 }
@@ -118,18 +119,21 @@ public class NmeaGPS implements GpsSource, SppHandler, Persistable {
                 // recommended minimum: time, date, speed and course
                 try {
                     // Reads hhmmss from field 1 and drops fractions: "123519" gives 12*3600 +
-                    // 35*60 + 19 = 45319 s.
+                    // 35*60 + 19 = 45319 s. Time and date are UTC, so they are read in a UTC
+                    // calendar and then handed to the local one.
                     p = Integer.parseInt( fields[1].substring( 0, 6 ) );
-                    calendar.setTime( new Date( (
+                    Calendar utc = Calendar.getInstance( TimeZone.getTimeZone( "GMT" ) );
+                    utc.setTime( new Date( (
                             ( p % 100 )
                             + ( ( p / 100 % 100 ) * 60 )
                             + ( ( p / 10000 ) * 3600 ) ) * 1000 ) );
                     // Field 9 is ddmmyy. Calendar months are 0-based, hence the -1, and the year
                     // is always 2000 + yy.
                     p = Integer.parseInt( fields[9] );
-                    calendar.set( Calendar.YEAR, 2000 + ( p % 100 ) );
-                    calendar.set( Calendar.MONTH, ( p / 100 % 100 ) - 1 );
-                    calendar.set( Calendar.DAY_OF_MONTH, calendar.get( Calendar.DAY_OF_MONTH ) - 1 + ( p / 10000 ) );
+                    utc.set( Calendar.YEAR, 2000 + ( p % 100 ) );
+                    utc.set( Calendar.MONTH, ( p / 100 % 100 ) - 1 );
+                    utc.set( Calendar.DAY_OF_MONTH, utc.get( Calendar.DAY_OF_MONTH ) - 1 + ( p / 10000 ) );
+                    calendar.setTime( utc.getTime() );
 
                 } catch ( Exception e ) {
                     Console.log( "" + e );

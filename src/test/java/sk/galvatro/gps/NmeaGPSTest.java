@@ -3,6 +3,7 @@ package sk.galvatro.gps;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +55,21 @@ public class NmeaGPSTest {
         assertEquals(2, gps.getSatellite(1).getState());
         assertEquals(0, gps.getSatellite(2).getState());
         assertEquals("HDOP: " + (12 * 0.6) + "m", gps.getHdopText());
+    }
+
+    @Test
+    public void rmcTimeIsUtcInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            NmeaGPS gps = new NmeaGPS();
+            feed(gps, "$GPRMC,023519,A,4807.038,N,01131.000,E,022.4,084.4,230324,003.1,W*6A\r\n");
+            // 02:35:19 UTC on 23 March 2024 is 22:35:19 on the 22nd in New York
+            assertEquals(1711161319000L, gps.getCalendar().getTime().getTime());
+            assertEquals(22, gps.getCalendar().get(Calendar.HOUR_OF_DAY));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
