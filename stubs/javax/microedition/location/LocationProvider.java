@@ -17,7 +17,7 @@ public class LocationProvider implements Runnable {
     public static final String POSITIONS = "location.positions";
 
     private List<QualifiedCoordinates> positions = new ArrayList<QualifiedCoordinates>();
-    private LocationListener listener;
+    private volatile LocationListener listener;
     private int interval;
 
     private LocationProvider(String file) throws IOException {
@@ -48,19 +48,24 @@ public class LocationProvider implements Runnable {
     }
 
     /**
-     * Starts the updates, one every interval seconds (a second when interval is -1).
+     * Starts the updates, one every interval seconds (a second when interval is -1); a null
+     * listener stops them.
      */
     public void setLocationListener(LocationListener listener, int interval, int timeout, int maxAge) {
         this.listener = listener;
         this.interval = interval > 0 ? interval : 1;
+        if (listener == null) {
+            return;
+        }
         Thread replay = new Thread(this);
         replay.setDaemon(true);
         replay.start();
     }
 
     public void run() {
-        for (int i = 0; !positions.isEmpty(); i = (i + 1) % positions.size()) {
-            listener.locationUpdated(this, new Location(positions.get(i)));
+        LocationListener to;
+        for (int i = 0; (to = listener) != null && !positions.isEmpty(); i = (i + 1) % positions.size()) {
+            to.locationUpdated(this, new Location(positions.get(i)));
             try {
                 Thread.sleep(interval * 1000L);
             } catch (InterruptedException e) {

@@ -164,6 +164,7 @@ public class InternalGPS implements LocationListener, GpsSource, Persistable {
     }
 
     public void stop() {
+        provider.setLocationListener( null, -1, -1, -1 );
         settings.save();
     }
 
