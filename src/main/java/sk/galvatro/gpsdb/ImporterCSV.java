@@ -1,5 +1,6 @@
 package sk.galvatro.gpsdb;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,7 +12,7 @@ import sk.galvatro.vlkui.TextFormat;
 
 public class ImporterCSV extends s {
     public final void a(InputStream stream) throws IOException {
-        StringBuffer field = new StringBuffer(400);
+        ByteArrayOutputStream field = new ByteArrayOutputStream(400);
         String[] columns = new String[20];
         // header with "NAME" in the sixth column marks the alternative column layout
         boolean altFormat = false;
@@ -21,9 +22,13 @@ public class ImporterCSV extends s {
         byte[] buffer = new byte[400];
         int column = 0;
 
-        // Stops after read returns -1. The inner loop does nothing for that call.
+        // Stops after read returns -1. A last line without a newline is ended by one first.
         for(int read = 0; read >= 0; ++this.d_2) {
             read = stream.read(buffer);
+            if(read < 0 && (column > 0 || field.size() > 0)) {
+                buffer[0] = 10;
+                read = 1;
+            }
 
             for(int pos = 0; pos < read; ++pos) {
                 // Bytes 10, 44 and 59 are newline, comma and semicolon, so either separator ends a
@@ -35,7 +40,7 @@ public class ImporterCSV extends s {
                     // columns holds 20 slots. A line with more fields throws
                     // ArrayIndexOutOfBoundsException. Slots not rewritten keep the previous line's
                     // values.
-                    columns[column++] = field.toString();
+                    columns[column++] = new String(field.toByteArray(), "UTF-8");
                     if(header && "NAME".equals(columns[5])) {
                         altFormat = true;
                     }
@@ -63,12 +68,11 @@ public class ImporterCSV extends s {
                         column = 0;
                     }
 
-                    field.delete(0, field.length());
+                    field.reset();
                     break;
                 default:
-                    // Each byte becomes its own char, so multi-byte UTF-8 sequences are not
-                    // combined.
-                    field.append((char)buffer[pos]);
+                    // The field's bytes are decoded as UTF-8, the encoding the exporters write.
+                    field.write(buffer[pos]);
                     break;
                 }
             }

@@ -17,7 +17,7 @@ import unnamed.ax;
 public class ImporterGPX extends s {
     // node type 64 is a start tag, 16 an end tag
     public final void a(InputStream stream) throws IOException {
-        // Decoded as UTF-8 regardless of the platform default, unlike the KML and LOC importers.
+        // Decoded as UTF-8 regardless of the platform default, as the KML and LOC importers do.
         InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
         unnamed.u parser = new unnamed.u(reader);
         Object unused = null;
@@ -88,11 +88,11 @@ public class ImporterGPX extends s {
 
                                     // Only label_text inside label is kept. Every other extension
                                     // node is read and dropped up to the extensions end tag.
-                                    while(node.d() != 16 || !node.a().equals("extensions")) {
-                                        if((node = parser.a()).d() == 64 && node.a().equals("label")) {
+                                    while(node == null || node.d() != 16 || !node.a().equals("extensions")) {
+                                        if((node = parser.a()) != null && node.d() == 64 && node.a().equals("label")) {
                                             node = parser.a();
 
-                                            while(node.d() != 16 || !node.a().equals("label")) {
+                                            while(node == null || node.d() != 16 || !node.a().equals("label")) {
                                                 while((node = parser.a()) == null) {
                                                     ;
                                                 }
@@ -162,12 +162,18 @@ public class ImporterGPX extends s {
                         }
 
                         // Reads up to the trkpt end tag and keeps only ele and speed.
-                        while(node.d() != 16 || !node.a().equals(tag)) {
-                            if((node = parser.a()).d() == 64 && node.a().equals("ele")) {
-                                node = parser.a();
+                        while(node == null || node.d() != 16 || !node.a().equals(tag)) {
+                            if((node = parser.a()) != null && node.d() == 64 && node.a().equals("ele")) {
+                                while((node = parser.a()) == null) {
+                                    ;
+                                }
+
                                 ele = node.f();
-                            } else if(node.d() == 64 && node.a().equals("speed")) {
-                                node = parser.a();
+                            } else if(node != null && node.d() == 64 && node.a().equals("speed")) {
+                                while((node = parser.a()) == null) {
+                                    ;
+                                }
+
                                 speed = node.f();
                             }
                         }

@@ -12,8 +12,8 @@ import unnamed.ax;
 
 public class ImporterKML extends s {
     public final void a(InputStream stream) throws IOException {
-        // Uses the platform default charset.
-        InputStreamReader reader = new InputStreamReader(stream);
+        // KML is UTF-8 whatever the platform default charset is.
+        InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
         unnamed.u parser = new unnamed.u(reader);
         Object unused = null;
         parser.a();
@@ -43,15 +43,16 @@ public class ImporterKML extends s {
                         node = parser.a();
                         description = node.f();
                     } else if(node.d() == 64 && node.a().equals("Point")) {
-                        node = parser.a();
+                        // Skips only the white space after the tag: coordinates may follow at once.
+                        parser.c();
                         while(node.d() != 16 || !node.a().equals("Point")) {
                             if((node = parser.a()).d() == 64 && node.a().equals("coordinates")) {
                                 node = parser.a();
                                 String coordinates;
                                 // Example: "17.1,48.2,130" gives first=4 and second=9, so lon is
                                 // "17.1", lat is "48.2" and ele is "130". With a single comma, ele
-                                // stays "0".
-                                int first = (coordinates = node.f()).indexOf(",");
+                                // stays "0". White space around the numbers is dropped first.
+                                int first = (coordinates = node.f().trim()).indexOf(",");
                                 int second = coordinates.indexOf(",", first + 1);
                                 // "lon,lat[,ele]"
                                 if(first > 0) {

@@ -13,7 +13,7 @@ import unnamed.ax;
 
 public class ImporterLOC extends s {
     public final void a(InputStream stream) throws IOException {
-        InputStreamReader reader = new InputStreamReader(stream);
+        InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
         unnamed.u parser = new unnamed.u(reader);
         Object unused = null;
         Object unused1 = null;

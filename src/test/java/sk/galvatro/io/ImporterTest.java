@@ -85,6 +85,7 @@ public class ImporterTest {
                 + "<Placemark>\n <name>Tower on the Long Hill</name>\n <description>tall</description>\n"
                 + " <Point>\n  <coordinates>17.5,48.25,200</coordinates>\n </Point>\n</Placemark>\n"
                 + "<Placemark>\n <name>Well</name>\n <Point>\n  <coordinates>-3.5,51.75</coordinates>\n </Point>\n</Placemark>\n"
+                + "<Placemark><name>Kriváň</name><Point><coordinates>\n   20.06,49.16,2494\n  </coordinates></Point></Placemark>\n"
                 + "</Document>\n</kml>\n");
         Waypoint tower = named("Tower on the Long Hill");
         assertEquals("Tower on the Lon", tower.getInfo().getDescription());
@@ -93,25 +94,30 @@ public class ImporterTest {
         assertEquals(2000, tower.getAltitude());
         assertEquals(53, tower.getSymbol());
         assertAt(51.75, -3.5, named("Well"));
+        // read as UTF-8 on a phone whose default charset is not (pom.xml); its point follows the tag at
+        // once and holds its numbers on a line of their own
+        assertAt(49.16, 20.06, named("Kriváň"));
 
         importFile("caches.loc", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<loc version=\"1.0\" src=\"test\">\n"
-                + "<waypoint>\n <name id=\"GC1A2B3\"><![CDATA[Old Mill]]></name>\n <coord lat=\"49.5\" lon=\"18.75\"/>\n"
+                + "<waypoint>\n <name id=\"GC1A2B3\"><![CDATA[Starý mlyn]]></name>\n <coord lat=\"49.5\" lon=\"18.75\"/>\n"
                 + " <type>Geocache</type>\n</waypoint>\n"
                 + "<waypoint>\n <name id=\"GC9\">Bridge &amp; River</name>\n <coord lat=\"49.25\" lon=\"18.5\"/>\n</waypoint>\n</loc>\n");
-        Waypoint mill = named("Old Mill");
+        Waypoint mill = named("Starý mlyn");
         assertEquals("GC1A2B3", mill.getInfo().getDescription());
         assertAt(49.5, 18.75, mill);
         assertEquals(-999990, mill.getAltitude());
         assertEquals(SymbolTable.indexOf("Geocache"), mill.getSymbol());
         assertEquals(53, named("Bridge & River").getSymbol());
-        assertEquals(6, db.size());
+        assertEquals(7, db.size());
 
         CsvWriter csv = new CsvWriter();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         csv.writeHeader(out);
         csv.writeWaypoint(out, WaypointDatabaseTest.waypoint(90000000, 18000000, "Lake"));
+        csv.writeWaypoint(out, WaypointDatabaseTest.waypoint(-3600000, 1800000, "Žabie pleso"));
         csv.writeWaypoint(out, WaypointDatabaseTest.waypoint(-9000000, -900000, "Pond"));
-        importFile("points.csv", out.toString("UTF-8"));
+        // the last line without its newline
+        importFile("points.csv", out.toString("UTF-8").trim());
         Waypoint lake = named("Lake");
         assertEquals("Lake id", lake.getInfo().getDescription());
         assertEquals(90000000, lake.getLongitude(), 2);
@@ -121,6 +127,7 @@ public class ImporterTest {
         assertEquals(5000, lake.getRadius());
         assertEquals("note", lake.getInfo().getNote());
         assertTrue(lake.getInfo().isLock());
+        assertAt(1, -2, named("Žabie pleso"));
         assertAt(-0.5, -5, named("Pond"));
     }
 
