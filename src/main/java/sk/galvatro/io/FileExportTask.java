@@ -18,22 +18,25 @@ public class FileExportTask extends ExportTask {
             // The path is plain concatenation with no separator added, so folder has to end with
             // one.
             fconn = (FileConnection) Connector.open(folder + baseName + exporter.getSourceName(), Connector.READ_WRITE);
-            // An existing file is deleted and created again, so the export never mixes with older
-            // content.
-            if (!fconn.exists()) {
-                fconn.create();
-                Console.log("..creating file");
-            } else {
-                fconn.delete();
-                Console.log("..deleting file");
-                fconn.create();
-                Console.log("..creating file");
+            try {
+                // An existing file is deleted and created again, so the export never mixes with
+                // older content.
+                if (!fconn.exists()) {
+                    fconn.create();
+                    Console.log("..creating file");
+                } else {
+                    fconn.delete();
+                    Console.log("..deleting file");
+                    fconn.create();
+                    Console.log("..creating file");
+                }
+                fconn.setWritable(true);
+                Console.log("..export start");
+                exporter.writeTo(fconn.openOutputStream());
+                Console.log("..export finish");
+            } finally {
+                fconn.close();
             }
-            fconn.setWritable(true);
-            Console.log("..export start");
-            exporter.writeTo(fconn.openOutputStream());
-            Console.log("..export finish");
-            fconn.close();
         } catch (Exception e) {
             Console.log("EXPORT to file ERROR " + e);
         }

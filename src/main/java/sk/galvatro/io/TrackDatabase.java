@@ -25,33 +25,34 @@ public class TrackDatabase {
 
         try {
             RecordStore rs = RecordStore.openRecordStore(name, true);
+            try {
+                // The count is cached, so getTrackCount does not have to open the store.
+                recordCount = rs.getNumRecords();
 
-            // The count is cached, so getTrackCount does not have to open the store.
-            recordCount = rs.getNumRecords();
+                // An empty store gets the metadata record first: the name followed by an empty
+                // string, both written with writeUTF.
+                if (recordCount < 1) {
+                    // this will only happen the first time
+                    try {
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        DataOutputStream dos = new DataOutputStream(bos);
 
-            // An empty store gets the metadata record first: the name followed by an empty string,
-            // both written with writeUTF.
-            if (recordCount < 1) {
-                // this will only happen the first time
-                try {
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    DataOutputStream dos = new DataOutputStream(bos);
+                        // store track metadata in the first record
+                        dos.writeUTF(name);
+                        dos.writeUTF("");
 
-                    // store track metadata in the first record
-                    dos.writeUTF(name);
-                    dos.writeUTF("");
+                        byte[] buf = bos.toByteArray();
+                        rs.addRecord(buf, 0, buf.length);
 
-                    byte[] buf = bos.toByteArray();
-                    rs.addRecord(buf, 0, buf.length);
-
-                    recordCount++;
-                } catch (IOException e) {
-                    Console.log("FAILED creating new track!");
-                    Console.log(e.toString());
+                        recordCount++;
+                    } catch (IOException e) {
+                        Console.log("FAILED creating new track!");
+                        Console.log(e.toString());
+                    }
                 }
+            } finally {
+                rs.closeRecordStore();
             }
-
-            rs.closeRecordStore();
         } catch (RecordStoreException e) {
             Console.log(e.toString());
         }
@@ -62,9 +63,12 @@ public class TrackDatabase {
     public void addTrack(TrackPoint tp) {
         try {
             RecordStore rs = RecordStore.openRecordStore(name, true);
-            byte[] buf = tp.toBytes();
-            rs.addRecord(buf, 0, buf.length);
-            rs.closeRecordStore();
+            try {
+                byte[] buf = tp.toBytes();
+                rs.addRecord(buf, 0, buf.length);
+            } finally {
+                rs.closeRecordStore();
+            }
 
             // The count is raised only after addRecord succeeded.
             recordCount++;

@@ -27,18 +27,19 @@ public class TrackExporter extends Exporter {
             // create=false: a missing store throws and is logged, but the header and footer are
             // still written.
             RecordStore rs = RecordStore.openRecordStore(trackRecordStore, false);
-
-            int n2 = rs.getNumRecords();
-            Console.log("track records: " + n2);
-            // RMS ids start at 1, and TrackDatabase stores the track metadata as the first record,
-            // so points start at id 2.
-            for (int r = 2; r <= n2; r++) {
-                ((GpxWriter) source).writeTrackPoint(os, new TrackPoint(rs.getRecord(r)));
-                // For example, r=50 with n2=200 reports 25 percent.
-                ExportProgress.setPercent(r * 100 / n2);
+            try {
+                int n2 = rs.getNumRecords();
+                Console.log("track records: " + n2);
+                // RMS ids start at 1, and TrackDatabase stores the track metadata as the first
+                // record, so points start at id 2.
+                for (int r = 2; r <= n2; r++) {
+                    ((GpxWriter) source).writeTrackPoint(os, new TrackPoint(rs.getRecord(r)));
+                    // For example, r=50 with n2=200 reports 25 percent.
+                    ExportProgress.setPercent(r * 100 / n2);
+                }
+            } finally {
+                rs.closeRecordStore();
             }
-
-            rs.closeRecordStore();
         } catch (RecordStoreException e) {
             Console.log(e.toString());
         }

@@ -20,8 +20,9 @@ public class WaypointDatabase implements Runnable {
     
     private boolean kmaes = false;
     private boolean keep = true;
-    private boolean hit = false;
-    private boolean ack = false;
+    // set and cleared by different threads
+    private volatile boolean hit = false;
+    private volatile boolean ack = false;
     private Waypoint now = null;
     private Thread run = null;
 
@@ -150,13 +151,18 @@ public class WaypointDatabase implements Runnable {
         wp.addElement(w);
         try {
             RecordStore rs = RecordStore.openRecordStore(db, true);
-            byte[] buf = w.toBytes();
-            // RMS assigns the record id, and setId stores it for later updates and deletes.
-            w.setId(rs.addRecord(buf, 0, buf.length));
-            rs.closeRecordStore();
+            try {
+                byte[] buf = w.toBytes();
+                // RMS assigns the record id, and setId stores it for later updates and deletes.
+                w.setId(rs.addRecord(buf, 0, buf.length));
+            } finally {
+                rs.closeRecordStore();
+            }
         } catch (RecordStoreException e) {
             Console.log("FAILED adding waypoint!");
             Console.log(e.toString());
+            // not stored, so not kept in memory either
+            wp.removeElement(w);
         }
         SettingsStore.setBusy(false);
     }
@@ -167,9 +173,12 @@ public class WaypointDatabase implements Runnable {
         if (w.id >= 0) {
             try {
                 RecordStore rs = RecordStore.openRecordStore(db, true);
-                byte[] buf = w.toBytes();
-                rs.setRecord(w.getId(), buf, 0, buf.length);
-                rs.closeRecordStore();
+                try {
+                    byte[] buf = w.toBytes();
+                    rs.setRecord(w.getId(), buf, 0, buf.length);
+                } finally {
+                    rs.closeRecordStore();
+                }
             } catch (RecordStoreException e) {
                 Console.log("FAILED saving waypoint!");
                 Console.log(e.toString());
