@@ -19,7 +19,7 @@ public class Component {
     private int id;
 
     /**
-     * An id of -1 means auto-assign. An explicit id also moves the shared counter to that value.
+     * An id of -1 means auto-assign. An explicit id also moves the shared counter just past it.
      */
     public Component(Object data, int id) {
         this.data = data;
@@ -27,7 +27,7 @@ public class Component {
             this.id = nextId++;
         } else {
             this.id = id;
-            nextId = id;
+            nextId = id + 1;
         }
     }
 

@@ -11,8 +11,8 @@ public class Console {
     private static Font logFont = Font.getFont(
             Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
-     * lineCount must stay below 30. Trimming keeps it at no more than the screen's text rows minus
-     * 2.
+     * lineCount never passes the 30 slots: a full array drops its oldest line before a new one.
+     * Trimming keeps it at no more than the screen's text rows minus 2.
      */
     private static String[] logLines = new String[30];
     private static int lineCount = 0;
@@ -30,6 +30,9 @@ public class Console {
             // space.
             while (logFont.substringWidth(txt, 0, len) > logWidth) {
                 len--;
+            }
+            if (lineCount == logLines.length) {
+                System.arraycopy(logLines, 1, logLines, 0, --lineCount);
             }
             logLines[lineCount++] = txt.substring(0, len);
             txt = txt.substring(len);

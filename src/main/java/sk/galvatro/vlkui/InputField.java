@@ -322,13 +322,16 @@ public class InputField extends Component {
                 case 993:
                     editing = false;
                     return true;
+                // A cursor move commits a pending multitap character where it stands.
                 case -1:
                     //goto line start
                     cursor = 0;
+                    multiTapPending = false;
                     break;
                 case -2:
                     //goto line end
                     cursor = buffer.length();
+                    multiTapPending = false;
                     break;
                 case -3:
                 case 997:
@@ -336,6 +339,7 @@ public class InputField extends Component {
                     if(cursor > 0) {
                         cursor--;
                     }
+                    multiTapPending = false;
                     break;
                 case -4:
                 case 996:
@@ -343,6 +347,7 @@ public class InputField extends Component {
                     if(cursor < buffer.length()) {
                         cursor++;
                     }
+                    multiTapPending = false;
                     break;
                 case 42:
                     // Only MODE_IP_ADDRESS toggles: 11 + 11 = 22 wraps to 0, and 0 + 11 = 11, so

@@ -116,6 +116,10 @@ public class Menu {
   public void removeItem(Component item) {
     items.removeElement(item);
     updateLayout();
+    // A list scrolled to its end scrolls back with it, so the window stays within the items.
+    if (scrollTop + visibleCount > itemCount) {
+      scrollTop = itemCount - visibleCount;
+    }
     // Pull the selection back onto the last item when the removed one was at or past the end.
     if (selected >= itemCount) {
       if (itemCount > 0) {

@@ -31,17 +31,20 @@ public class SettingsStore {
     Console.log("saving: " + storeName);
     try {    
       RecordStore rs = RecordStore.openRecordStore(storeName, true);
-      ByteArrayOutputStream baos = new ByteArrayOutputStream();
-      owner.writeState(new DataOutputStream(baos));
-      byte[]arr = baos.toByteArray();
-      // Record ids start at 1, so the first save adds the record and later saves overwrite record
-      // 1.
-      if (rs.getNumRecords() < 1) {
-        rs.addRecord(arr, 0, arr.length);
-      } else {
-        rs.setRecord(1, arr, 0, arr.length);
+      try {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        owner.writeState(new DataOutputStream(baos));
+        byte[]arr = baos.toByteArray();
+        // Record ids start at 1, so the first save adds the record and later saves overwrite
+        // record 1.
+        if (rs.getNumRecords() < 1) {
+          rs.addRecord(arr, 0, arr.length);
+        } else {
+          rs.setRecord(1, arr, 0, arr.length);
+        }
+      } finally {
+        rs.closeRecordStore();
       }
-      rs.closeRecordStore();
     } catch (RecordStoreException e) {
       Console.log("..failed:" + e);
     }
@@ -71,14 +74,15 @@ public class SettingsStore {
   }
   
   /**
-   * A flag shared by every store. Taking it sleeps 0 to 9 ms at a time until the flag is clear,
-   * then sets it; releasing it just clears it.
+   * A flag shared by every store. Taking it waits 1 to 10 ms at a time until the flag is clear,
+   * then sets it; releasing it just clears it. The lock makes the test and the set one step, and
+   * the wait gives it up meanwhile.
    */
-  public static void setBusy(boolean wait) {
+  public static synchronized void setBusy(boolean wait) {
     if (wait) {
       while (busy) {
         try {
-          Thread.sleep(random.nextInt(10));
+          SettingsStore.class.wait(1 + random.nextInt(10));
         } catch (Exception e) {}
       }
       busy = true;

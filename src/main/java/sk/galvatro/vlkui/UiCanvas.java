@@ -35,6 +35,9 @@ public class UiCanvas extends Canvas implements Runnable {
     private boolean dimEnabled = false;
     private boolean offEnabled = false;
     private long lastInputTime;
+    // when the backlight was last refreshed and last switched off
+    private long lastDimTime;
+    private long lastOffTime;
 
     private Stack screenStack = new Stack();
 
@@ -137,25 +140,31 @@ public class UiCanvas extends Canvas implements Runnable {
         Console.log("initializing display..");
         while (true) {
             //LCD off if set
-            if(dimEnabled && ((lastInputTime + 10000) < System.currentTimeMillis())) {
+            // Each timer keeps its own time, so the 10 s refresh cannot hold off the 60 s switch-off;
+            // once the lights are off, the refresh waits for input.
+            if(dimEnabled && ((lastInputTime + 10000) < System.currentTimeMillis()) && ((lastDimTime + 10000) < System.currentTimeMillis())
+                    && !(offEnabled & (lastInputTime + 60000 < System.currentTimeMillis()))) {
                 VlkUiMain.display.flashBacklight(1);
                 VlkUiMain.display.flashBacklight(0);
                 DeviceControl.setLights(0, 100);//TODO DISPLAY BACKLITE only
-                lastInputTime = System.currentTimeMillis();
+                lastDimTime = System.currentTimeMillis();
             }
-            // After 60 s without input the lights are switched off.
-            if(offEnabled & (lastInputTime + 60000 < System.currentTimeMillis())) {
+            // After 60 s without input the lights are switched off, and again every 60 s.
+            if(offEnabled & (lastInputTime + 60000 < System.currentTimeMillis()) & (lastOffTime + 60000 < System.currentTimeMillis())) {
                 VlkUiMain.display.flashBacklight(1);
                 VlkUiMain.display.flashBacklight(0);
                 DeviceControl.setLights(0, 0);
-                lastInputTime = System.currentTimeMillis();
+                lastOffTime = System.currentTimeMillis();
             }
 
             long timeStamp = System.currentTimeMillis();
 
             //if input timeout, menu phase etc..
-            if(!screenStack.empty() && ((Menu) screenStack.peek()).hasActiveItem()) {
-                resetFrameCounter();
+            // Held while testing and reading, so a back key cannot empty the stack in between.
+            synchronized (screenStack) {
+                if(!screenStack.empty() && ((Menu) screenStack.peek()).hasActiveItem()) {
+                    resetFrameCounter();
+                }
             }
 
             // Post-decrement, so the repaint happens when the counter was 0. Reloading 11 gives 12

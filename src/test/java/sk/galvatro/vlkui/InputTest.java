@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -41,6 +43,11 @@ public class InputTest {
 
             keys(alt, -5, '9', -11);
             assertEquals("71.5", alt.getValue());
+
+            // a cursor move commits the pending character, so the same key starts a new one
+            InputField find = new InputField(null, 1, "Find", "", InputField.MODE_IP_ADDRESS, 8, 30);
+            keys(find, -5, '2', -4, '2', -3, '3', -5);
+            assertEquals("DAA", find.getValue());
         } finally {
             PhoneKeyMapper.setAnswerYes(qwerty);
         }
@@ -62,5 +69,17 @@ public class InputTest {
         assertSame(a, menu.handleKey(-5));
         assertSame(Menu.backItem, menu.handleKey(-7));
         assertTrue(chosen[0] == Menu.backItem);
+    }
+
+    @Test
+    public void removingTheLastRowOfAScrolledListKeepsItPainting() {
+        Menu list = new Menu("List", 0, 0, 100, 60, null);
+        SelectItem last = null;
+        for (int i = 0; i < 8; i++) {
+            list.addItem(last = new SelectItem(null, 1, "row " + i));
+        }
+        list.handleKey(-1);
+        list.removeItem(last);
+        list.paint(Image.createImage(100, 200).getGraphics());
     }
 }
