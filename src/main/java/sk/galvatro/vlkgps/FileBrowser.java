@@ -89,27 +89,30 @@ public class FileBrowser implements Runnable {
             itemList.addItem(backEntry);
 
             FileConnection currentDir = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).toString(), Connector.READ);
-            if (currentDir.isDirectory()) {
-                Enumeration fileList = currentDir.list();
-                String fileName;
-                while(fileList.hasMoreElements()) {
-                    fileName = (String)fileList.nextElement();
-                    // Folder names returned by FileConnection.list() end with "/". Files are
-                    // skipped entirely when only folders are wanted.
-                    if(fileName.endsWith("/")) {
-                        itemList.addItem(new SelectItem(fileName, 1, fileName, folderIcon));
-                    } else if(foldersOnly == false) {
-                        // The extension match is case-sensitive, so "TRACK.GPX" gets the plain
-                        // file icon.
-                        if(fileName.endsWith(".csv") || fileName.endsWith(".gpx") || fileName.endsWith(".kml") || fileName.endsWith(".loc")) {
-                            itemList.addItem(new SelectItem(fileName, 1, fileName, gpsFileIcon));
-                        } else {
-                            itemList.addItem(new SelectItem(fileName, 1, fileName, fileIcon));
+            try {
+                if (currentDir.isDirectory()) {
+                    Enumeration fileList = currentDir.list();
+                    String fileName;
+                    while(fileList.hasMoreElements()) {
+                        fileName = (String)fileList.nextElement();
+                        // Folder names returned by FileConnection.list() end with "/". Files are
+                        // skipped entirely when only folders are wanted.
+                        if(fileName.endsWith("/")) {
+                            itemList.addItem(new SelectItem(fileName, 1, fileName, folderIcon));
+                        } else if(foldersOnly == false) {
+                            // The extension match is case-sensitive, so "TRACK.GPX" gets the plain
+                            // file icon.
+                            if(fileName.endsWith(".csv") || fileName.endsWith(".gpx") || fileName.endsWith(".kml") || fileName.endsWith(".loc")) {
+                                itemList.addItem(new SelectItem(fileName, 1, fileName, gpsFileIcon));
+                            } else {
+                                itemList.addItem(new SelectItem(fileName, 1, fileName, fileIcon));
+                            }
                         }
                     }
                 }
+            } finally {
+                currentDir.close();
             }
-            currentDir.close();
         } catch(Exception e) {
             Console.log(new StringBuffer().append("FS ").append(e).toString());
         }

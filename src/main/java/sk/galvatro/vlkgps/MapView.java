@@ -48,7 +48,7 @@ public class MapView implements Runnable, Persistable {
 
     private boolean followGps = true;                       // Follow & center GPS position binary state
     private boolean headingRotation = true;                 // Follow vehicle heading binary state
-    private boolean showLabels = true;                      // Show marker labels
+    private boolean showLabels = true;                      // Show the last track
     private boolean showDegrees = false;                    // Show degrees
 
     private int scaleBarWidth;
@@ -432,7 +432,7 @@ public class MapView implements Runnable, Persistable {
                     // The difference is mapped to (-180°, 180°] so the turn goes the short way,
                     // and only a quarter of it is applied per update. A 40° difference turns the
                     // map 10°.
-                    bearing += (difference <= 324000000 ? difference : difference - 648000000) / 4;
+                    bearing = Angles.normalize(bearing + (difference <= 324000000 ? difference : difference - 648000000) / 4);
                 }
             }
         }
