@@ -8,19 +8,17 @@ import java.io.InputStream;
 
 import unnamed.ba;
 
-public class ImporterBIN extends s {
+public class ImporterBIN extends AbstractImporter {
     // Reads length-prefixed serialized records until a non-positive length is met
     private void importRaw(DataInputStream stream) throws IOException {
-        int unused = 0;
-
         int length;
         while((length = stream.readInt()) > 0) {
             byte[] data = readBlock(stream, length);
             // Each record's bytes are passed whole to f, so the length prefix must match the
             // record exactly or the next length is read out of the payload.
             f point = new f(data, -1);
-            this.a.a(point);
-            ++this.d_2;
+            this.database.select(point);
+            ++this.progress;
         }
 
     }
@@ -46,7 +44,7 @@ public class ImporterBIN extends s {
         return out.toByteArray();
     }
 
-    public final void a(InputStream stream) throws IOException {
+    public final void read(InputStream stream) throws IOException {
         DataInputStream input = new DataInputStream(stream);
         // A header length of zero or less yields an empty array, so header[0] throws
         // ArrayIndexOutOfBoundsException.
@@ -65,15 +63,15 @@ public class ImporterBIN extends s {
     }
 
     private void importRecords(DataInputStream stream) throws IOException {
-        this.e = stream.readInt();
+        this.total = stream.readInt();
 
         // A count of zero or less runs no iterations.
-        for(int index = 0; index < this.e; ++index) {
+        for(int index = 0; index < this.total; ++index) {
             int type;
             switch(type = stream.readInt()) {
             case 1:
                 // Incremented before parsing, so records that fail below are counted too.
-                ++this.d_2;
+                ++this.progress;
 
                 try {
                     double lat = stream.readDouble();
@@ -93,8 +91,8 @@ public class ImporterBIN extends s {
                     // g takes longitude first, although the stream stores latitude first.
                     unnamed.g position = new unnamed.g(unnamed.i.a(lon), unnamed.i.a(lat), unnamed.i.a(ele));
                     f point = new f(position, new u(attributes, field1, field2, field3, field4, field5), value1, value2);
-                    this.a.a(point);
-                    ba.a("Imported " + this.d_2);
+                    this.database.select(point);
+                    ba.a("Imported " + this.progress);
                 } catch (Exception ex) {
                     ba.a("Fehler beim Inserten " + ex.toString());
                     ba.a(ex);

@@ -10,20 +10,20 @@ import sk.galvatro.io.Waypoint;
 import sk.galvatro.io.WaypointInfo;
 import sk.galvatro.vlkui.TextFormat;
 
-public class ImporterCSV extends s {
-    public final void a(InputStream stream) throws IOException {
+public class ImporterCSV extends AbstractImporter {
+    public final void read(InputStream stream) throws IOException {
         ByteArrayOutputStream field = new ByteArrayOutputStream(400);
         String[] columns = new String[20];
         // header with "NAME" in the sixth column marks the alternative column layout
         boolean altFormat = false;
         boolean header = true;
         // available() only estimates the bytes readable without blocking and may be 0.
-        this.e = stream.available();
+        this.total = stream.available();
         byte[] buffer = new byte[400];
         int column = 0;
 
         // Stops after read returns -1. A last line without a newline is ended by one first.
-        for(int read = 0; read >= 0; ++this.d_2) {
+        for(int read = 0; read >= 0; ++this.progress) {
             read = stream.read(buffer);
             if(read < 0 && (column > 0 || field.size() > 0)) {
                 buffer[0] = 10;
@@ -60,7 +60,7 @@ public class ImporterCSV extends s {
                                 point = new Waypoint(position, info, TextFormat.parseScaled(columns[4], 10), SymbolTable.indexOf(columns[5]));
                             }
 
-                            this.a.select(point);
+                            this.database.select(point);
                         }
 
                         // The first line is always treated as the header and never imported.

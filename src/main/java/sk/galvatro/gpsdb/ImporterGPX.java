@@ -12,32 +12,32 @@ import sk.galvatro.io.Waypoint;
 import sk.galvatro.io.WaypointInfo;
 import sk.galvatro.vlkui.Console;
 import sk.galvatro.vlkui.TextFormat;
-import unnamed.ax;
+import xmlreader.XmlAttribute;
+import xmlreader.XmlNode;
+import xmlreader.XmlReader;
 
-public class ImporterGPX extends s {
+public class ImporterGPX extends AbstractImporter {
     // node type 64 is a start tag, 16 an end tag
-    public final void a(InputStream stream) throws IOException {
+    public final void read(InputStream stream) throws IOException {
         // Decoded as UTF-8 regardless of the platform default, as the KML and LOC importers do.
         InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-        unnamed.u parser = new unnamed.u(reader);
-        Object unused = null;
-        Object unused1 = null;
-        parser.a();
-        parser.c();
-        parser.a(64, null, "gpx");
+        XmlReader parser = new XmlReader(reader);
+        parser.read();
+        parser.skip();
+        parser.read(64, null, "gpx");
         boolean running = true;
-        this.d_2 = 0;
+        this.progress = 0;
 
         while(running) {
-            ax node;
+            XmlNode node;
             // A null node is skipped, and the loop polls the parser again without updating
             // running.
-            if((node = parser.a()) != null) {
-                if(node.d() == 64) {
+            if((node = parser.read()) != null) {
+                if(node.getType() == 64) {
                     String tag;
-                    if((tag = node.a()).equals("wpt")) {
+                    if((tag = node.getName()).equals("wpt")) {
                         Console.log("Found WPT");
-                        ++this.d_2;
+                        ++this.progress;
                         String label = "";
                         String name = "";
                         String type = "";
@@ -48,81 +48,81 @@ public class ImporterGPX extends s {
                         String lon = "0";
                         String lat = "0";
                         String ele = "0";
-                        unnamed.q attribute;
-                        if((attribute = node.a(null, "lat")) != null) {
-                            lat = attribute.a();
+                        XmlAttribute attribute;
+                        if((attribute = node.getAttribute(null, "lat")) != null) {
+                            lat = attribute.getValue();
                         }
 
-                        if((attribute = node.a(null, "lon")) != null) {
-                            lon = attribute.a();
+                        if((attribute = node.getAttribute(null, "lon")) != null) {
+                            lon = attribute.getValue();
                         }
 
                         // Consumes every child node up to the wpt end tag, so tags nested in a
                         // waypoint never reach the outer dispatch.
-                        while(node == null || node.d() != 16 || !node.a().equals(tag)) {
-                            if((node = parser.a()) != null) {
-                                if(node.d() == 64 && node.a().equals("name")) {
+                        while(node == null || node.getType() != 16 || !node.getName().equals(tag)) {
+                            if((node = parser.read()) != null) {
+                                if(node.getType() == 64 && node.getName().equals("name")) {
                                     // Waits for the next non-null node and takes its text as the
                                     // element content.
-                                    while((node = parser.a()) == null) {
+                                    while((node = parser.read()) == null) {
                                         ;
                                     }
 
-                                    name = node.f();
-                                } else if(node.d() == 64 && node.a().equals("sym")) {
-                                    while((node = parser.a()) == null) {
+                                    name = node.getText();
+                                } else if(node.getType() == 64 && node.getName().equals("sym")) {
+                                    while((node = parser.read()) == null) {
                                         ;
                                     }
 
-                                    sym = node.f();
-                                } else if(node.d() == 64 && node.a().equals("ele")) {
-                                    while((node = parser.a()) == null) {
+                                    sym = node.getText();
+                                } else if(node.getType() == 64 && node.getName().equals("ele")) {
+                                    while((node = parser.read()) == null) {
                                         ;
                                     }
 
-                                    ele = node.f();
-                                } else if(node.d() == 64 && node.a().equals("extensions")) {
-                                    while((node = parser.a()) == null) {
+                                    ele = node.getText();
+                                } else if(node.getType() == 64 && node.getName().equals("extensions")) {
+                                    while((node = parser.read()) == null) {
                                         ;
                                     }
 
                                     // Only label_text inside label is kept. Every other extension
                                     // node is read and dropped up to the extensions end tag.
-                                    while(node == null || node.d() != 16 || !node.a().equals("extensions")) {
-                                        if((node = parser.a()) != null && node.d() == 64 && node.a().equals("label")) {
-                                            node = parser.a();
+                                    while(node == null || node.getType() != 16 || !node.getName().equals("extensions")) {
+                                        if((node = parser.read()) != null && node.getType() == 64 && node.getName().equals("label")) {
+                                            node = parser.read();
 
-                                            while(node == null || node.d() != 16 || !node.a().equals("label")) {
-                                                while((node = parser.a()) == null) {
+                                            while(node == null || node.getType() != 16 || !node.getName().equals("label")) {
+                                                while((node = parser.read()) == null) {
                                                     ;
                                                 }
 
-                                                if(node.d() == 64 && node.a().equals("label_text")) {
-                                                    while((node = parser.a()) == null) {
+                                                if(node.getType() == 64 && node.getName().equals("label_text")) {
+                                                    while((node = parser.read()) == null) {
                                                         ;
                                                     }
 
-                                                    label = node.f();
+                                                    label = node.getText();
                                                 }
                                             }
                                         }
                                     }
-                                } else if(node.d() == 64 && node.b() != null && node.b().indexOf("groundspeak") >= 0) {
-                                    if(node.a().equals("type")) {
+                                } else if(node.getType() == 64 && node.getNamespace() != null && node.getNamespace().indexOf("groundspeak") >= 0) {
+                                    if(node.getName().equals("type")) {
                                         // Unlike the other fields, type takes the next node's text
                                         // even when that node is an end tag.
-                                        if((node = parser.a()) != null) {
-                                            type = node.f();
+                                        if((node = parser.read()) != null) {
+                                            type = node.getText();
                                         }
-                                    } else if(node.a().equals("encoded_hints")) {
-                                        while((node = parser.a()) == null) {
+                                    } else if(node.getName().equals("encoded_hints")) {
+                                        while((node = parser.read()) == null) {
                                             ;
                                         }
 
                                         // An empty encoded_hints is followed directly by its end
                                         // tag, which leaves hint as "".
-                                        if(node.d() != 16) {
-                                            hint = node.f();
+                                        if(node.getType() != 16) {
+                                            hint = node.getText();
                                         }
                                     }
                                 }
@@ -138,13 +138,13 @@ public class ImporterGPX extends s {
                         Elevation position = new Elevation(lon, lat, ele);
                         WaypointInfo info = new WaypointInfo(0, false, false, false, name, label, "", "", hint);
                         Waypoint point = new Waypoint(position, info, 0, kind);
-                        this.a.select(point);
+                        this.database.select(point);
                     }
 
                     if(tag.equals("trk")) {
                         // Each trk start creates a new TrackDatabase, and later trkpt points go to the most
                         // recent one.
-                        this.b_2 = new TrackDatabase(this.c + ".tr");
+                        this.track = new TrackDatabase(this.baseName + ".tr");
                     }
 
                     if(tag.equals("trkpt")) {
@@ -152,41 +152,41 @@ public class ImporterGPX extends s {
                         String lat = "0";
                         String ele = "0";
                         String speed = "0";
-                        unnamed.q attribute;
-                        if((attribute = node.a(null, "lat")) != null) {
-                            lat = attribute.a();
+                        XmlAttribute attribute;
+                        if((attribute = node.getAttribute(null, "lat")) != null) {
+                            lat = attribute.getValue();
                         }
 
-                        if((attribute = node.a(null, "lon")) != null) {
-                            lon = attribute.a();
+                        if((attribute = node.getAttribute(null, "lon")) != null) {
+                            lon = attribute.getValue();
                         }
 
                         // Reads up to the trkpt end tag and keeps only ele and speed.
-                        while(node == null || node.d() != 16 || !node.a().equals(tag)) {
-                            if((node = parser.a()) != null && node.d() == 64 && node.a().equals("ele")) {
-                                while((node = parser.a()) == null) {
+                        while(node == null || node.getType() != 16 || !node.getName().equals(tag)) {
+                            if((node = parser.read()) != null && node.getType() == 64 && node.getName().equals("ele")) {
+                                while((node = parser.read()) == null) {
                                     ;
                                 }
 
-                                ele = node.f();
-                            } else if(node != null && node.d() == 64 && node.a().equals("speed")) {
-                                while((node = parser.a()) == null) {
+                                ele = node.getText();
+                            } else if(node != null && node.getType() == 64 && node.getName().equals("speed")) {
+                                while((node = parser.read()) == null) {
                                     ;
                                 }
 
-                                speed = node.f();
+                                speed = node.getText();
                             }
                         }
 
                         // Track points are stored with 0L as the third argument.
                         TrackPoint trackPoint = new TrackPoint(new Elevation(lon, lat, ele), TextFormat.parseScaled(speed, 36000), 0L);
-                        this.b_2.addTrack(trackPoint);
+                        this.track.addTrack(trackPoint);
                     }
                 }
 
                 // Import ends only at the gpx end tag. After a waypoint, node is that waypoint's
                 // end tag.
-                running = !(node != null && node.d() == 16 && node.a().equals("gpx"));
+                running = !(node != null && node.getType() == 16 && node.getName().equals("gpx"));
             }
         }
     }

@@ -9,24 +9,24 @@ import sk.galvatro.io.SymbolTable;
 import sk.galvatro.io.Waypoint;
 import sk.galvatro.io.WaypointInfo;
 import sk.galvatro.vlkui.Console;
-import unnamed.ax;
+import xmlreader.XmlAttribute;
+import xmlreader.XmlNode;
+import xmlreader.XmlReader;
 
-public class ImporterLOC extends s {
-    public final void a(InputStream stream) throws IOException {
+public class ImporterLOC extends AbstractImporter {
+    public final void read(InputStream stream) throws IOException {
         InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-        unnamed.u parser = new unnamed.u(reader);
-        Object unused = null;
-        Object unused1 = null;
-        parser.a();
-        parser.c();
-        parser.a(64, null, "loc");
+        XmlReader parser = new XmlReader(reader);
+        parser.read();
+        parser.skip();
+        parser.read(64, null, "loc");
         boolean running = true;
         int count = 0;
 
         while(running) {
-            ax node;
+            XmlNode node;
             String tag;
-            if((node = parser.a()).d() == 64 && (tag = node.a()).equals("waypoint")) {
+            if((node = parser.read()).getType() == 64 && (tag = node.getName()).equals("waypoint")) {
                 String id = "";
                 String name = "";
                 // Without a type element, the kind is derived from "vlkGPS".
@@ -34,11 +34,11 @@ public class ImporterLOC extends s {
                 String lon = "0";
                 String lat = "0";
 
-                while(node.d() != 16 || !node.a().equals(tag)) {
-                    if((node = parser.a()).d() == 64 && node.a().equals("name")) {
-                        unnamed.q attribute;
-                        if((attribute = node.a(null, "id")) != null) {
-                            id = attribute.a();
+                while(node.getType() != 16 || !node.getName().equals(tag)) {
+                    if((node = parser.read()).getType() == 64 && node.getName().equals("name")) {
+                        XmlAttribute attribute;
+                        if((attribute = node.getAttribute(null, "id")) != null) {
+                            id = attribute.getValue();
                         }
 
                         StringBuffer text = new StringBuffer();
@@ -46,24 +46,24 @@ public class ImporterLOC extends s {
                         // Collects each non-end node's trimmed text up to the first end tag. The
                         // pieces " Foo " and "Bar" give "FooBar" with no space.
                         do {
-                            if((node = parser.a()).d() != 16) {
-                                text.append(node.f().trim());
+                            if((node = parser.read()).getType() != 16) {
+                                text.append(node.getText().trim());
                             }
-                        } while(node.d() != 16);
+                        } while(node.getType() != 16);
 
                         name = text.toString();
-                    } else if(node.d() == 64 && node.a().equals("type")) {
-                        node = parser.a();
-                        type = node.f();
-                    } else if(node.d() == 64 && node.a().equals("coord")) {
-                        unnamed.q attribute;
+                    } else if(node.getType() == 64 && node.getName().equals("type")) {
+                        node = parser.read();
+                        type = node.getText();
+                    } else if(node.getType() == 64 && node.getName().equals("coord")) {
+                        XmlAttribute attribute;
                         // Coordinates come from the coord attributes, not from element text.
-                        if((attribute = node.a(null, "lat")) != null) {
-                            lat = attribute.a();
+                        if((attribute = node.getAttribute(null, "lat")) != null) {
+                            lat = attribute.getValue();
                         }
 
-                        if((attribute = node.a(null, "lon")) != null) {
-                            lon = attribute.a();
+                        if((attribute = node.getAttribute(null, "lon")) != null) {
+                            lon = attribute.getValue();
                         }
                     }
                 }
@@ -78,11 +78,11 @@ public class ImporterLOC extends s {
                 // with the label.
                 WaypointInfo info = new WaypointInfo(0, false, false, false, name, id, "", "", "");
                 Waypoint point = new Waypoint(position, info, 0, SymbolTable.indexOf(type));
-                this.a.select(point);
+                this.database.select(point);
             }
 
             // Import ends only at the loc end tag.
-            running = !(node.d() == 16 && node.a().equals("loc"));
+            running = !(node.getType() == 16 && node.getName().equals("loc"));
         }
 
     }

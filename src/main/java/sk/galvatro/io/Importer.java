@@ -4,11 +4,11 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 
+import sk.galvatro.gpsdb.AbstractImporter;
 import sk.galvatro.gpsdb.ImporterCSV;
 import sk.galvatro.gpsdb.ImporterGPX;
 import sk.galvatro.gpsdb.ImporterKML;
 import sk.galvatro.gpsdb.ImporterLOC;
-import sk.galvatro.gpsdb.s;
 import sk.galvatro.vlkui.Console;
 
 /**
@@ -41,7 +41,7 @@ public class Importer implements Runnable {
         String name = url.substring(url.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         String extension = name.substring(dot + 1);
-        s importer = null;
+        AbstractImporter importer = null;
         if (extension.equals("gpx")) {
             importer = new ImporterGPX();
         } else if (extension.equals("kml")) {
@@ -53,12 +53,12 @@ public class Importer implements Runnable {
         }
         Console.log("importing " + url);
         try {
-            importer.a = db;
-            importer.c = name.substring(0, dot);
+            importer.database = db;
+            importer.baseName = name.substring(0, dot);
             db.configure(true, false);
             InputStream in = Connector.openInputStream(url);
             try {
-                importer.a(in);
+                importer.read(in);
             } finally {
                 in.close();
             }

@@ -1,4 +1,4 @@
-package unnamed;
+package xmlreader;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -9,15 +9,15 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Stand-in for the XML pull parser that the gpsdb importers were built with (outside code they
- * call under the names u, ax and q). It hands on to kxml2 and holds only what they call.
+ * call through XmlReader, XmlNode and XmlAttribute). It hands on to kxml2 and holds only what they call.
  */
-public class u {
+public class XmlReader {
 
     private KXmlParser parser = new KXmlParser();
     private boolean started = false;
-    private ax pending = null;
+    private XmlNode pending = null;
 
-    public u(Reader reader) throws IOException {
+    public XmlReader(Reader reader) throws IOException {
         try {
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             parser.setInput(reader);
@@ -29,9 +29,9 @@ public class u {
     /**
      * The next node; the first call gives the document's start. Reading past the end throws.
      */
-    public ax a() throws IOException {
+    public XmlNode read() throws IOException {
         if (pending != null) {
-            ax node = pending;
+            XmlNode node = pending;
             pending = null;
             return node;
         }
@@ -43,30 +43,30 @@ public class u {
                 parser.next();
             }
             started = true;
-            return new ax(parser);
+            return new XmlNode(parser);
         } catch (XmlPullParserException e) {
             throw new IOException(e.getMessage());
         }
     }
 
     /**
-     * Skips whitespace; comments, processing instructions and the doctype never reach a().
+     * Skips whitespace; comments, processing instructions and the doctype never reach read().
      */
-    public void c() throws IOException {
-        ax node;
+    public void skip() throws IOException {
+        XmlNode node;
         do {
-            node = a();
-        } while (node.d() == XmlPullParser.TEXT && node.f().trim().length() == 0);
+            node = read();
+        } while (node.getType() == XmlPullParser.TEXT && node.getText().trim().length() == 0);
         pending = node;
     }
 
     /**
      * Reads the next node and throws unless it has that type and name.
      */
-    public ax a(int type, String ns, String name) throws IOException {
-        ax node = a();
-        if (node.d() != type || !name.equals(node.a())) {
-            throw new IOException("expected " + name + " but found " + node.a());
+    public XmlNode read(int type, String ns, String name) throws IOException {
+        XmlNode node = read();
+        if (node.getType() != type || !name.equals(node.getName())) {
+            throw new IOException("expected " + name + " but found " + node.getName());
         }
         return node;
     }

@@ -1,13 +1,13 @@
-package unnamed;
+package xmlreader;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Stand-in (see u): one node of the XML reader, kept as it was read. Type 64 is a start tag, 16
+ * Stand-in (see XmlReader): one node of the XML reader, kept as it was read. Type 64 is a start tag, 16
  * an end tag; other nodes keep the pull parser's type (4 text, 0 document start, 1 end).
  */
-public class ax {
+public class XmlNode {
 
     private int type;
     private String name;
@@ -15,7 +15,7 @@ public class ax {
     private String text;
     private String[] attributes;
 
-    ax(XmlPullParser parser) throws XmlPullParserException {
+    XmlNode(XmlPullParser parser) throws XmlPullParserException {
         int t = parser.getEventType();
         type = (t == XmlPullParser.START_TAG) ? 64 : (t == XmlPullParser.END_TAG) ? 16 : t;
         name = parser.getName();
@@ -30,29 +30,29 @@ public class ax {
         }
     }
 
-    public int d() {
+    public int getType() {
         return type;
     }
 
-    public String a() {
+    public String getName() {
         return name;
     }
 
-    public String b() {
+    public String getNamespace() {
         return namespace;
     }
 
-    public String f() {
+    public String getText() {
         return text;
     }
 
     /**
      * The attribute with that name (in namespace ns, or any when ns is null), or null.
      */
-    public q a(String ns, String attributeName) {
+    public XmlAttribute getAttribute(String ns, String attributeName) {
         for (int i = 0; i < attributes.length; i += 3) {
             if (attributes[i + 1].equals(attributeName) && (ns == null || ns.equals(attributes[i]))) {
-                return new q(attributes[i + 2]);
+                return new XmlAttribute(attributes[i + 2]);
             }
         }
         return null;
