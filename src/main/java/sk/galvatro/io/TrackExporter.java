@@ -28,14 +28,14 @@ public class TrackExporter extends Exporter {
             // still written.
             RecordStore rs = RecordStore.openRecordStore(trackRecordStore, false);
             try {
-                int n2 = rs.getNumRecords();
-                Console.log("track records: " + n2);
+                int count = rs.getNumRecords();
+                Console.log("track records: " + count);
                 // RMS ids start at 1, and TrackDatabase stores the track metadata as the first
                 // record, so points start at id 2.
-                for (int r = 2; r <= n2; r++) {
+                for (int r = 2; r <= count; r++) {
                     ((GpxWriter) source).writeTrackPoint(os, new TrackPoint(rs.getRecord(r)));
-                    // For example, r=50 with n2=200 reports 25 percent.
-                    ExportProgress.setPercent(r * 100 / n2);
+                    // For example, r=50 with count=200 reports 25 percent.
+                    ExportProgress.setPercent(r * 100 / count);
                 }
             } finally {
                 rs.closeRecordStore();

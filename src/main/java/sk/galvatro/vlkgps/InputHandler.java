@@ -30,7 +30,7 @@ public class InputHandler implements PairListener, TripleListener {
 
                 // The four pan arguments are 0, 162000000, 324000000 and 486000000, spaced
                 // 162000000 apart.
-                VlkGps.mapLayers.panVertical(486000000);
+                VlkGps.mapLayers.panStep(486000000);
                 break;
 
             case -3:
@@ -38,7 +38,7 @@ public class InputHandler implements PairListener, TripleListener {
             case 997:
             case 1040:
 
-                VlkGps.mapLayers.panVertical(162000000);
+                VlkGps.mapLayers.panStep(162000000);
                 break;
              
             case -2:
@@ -46,7 +46,7 @@ public class InputHandler implements PairListener, TripleListener {
             case 998:
             case 1033:
                 
-                VlkGps.mapLayers.panVertical(324000000);
+                VlkGps.mapLayers.panStep(324000000);
                 break;
  
             case -1:
@@ -54,7 +54,7 @@ public class InputHandler implements PairListener, TripleListener {
             case 999:
             case 1047:
                 
-                VlkGps.mapLayers.panVertical(0);
+                VlkGps.mapLayers.panStep(0);
                 break;
 
             case 35:
@@ -64,7 +64,7 @@ public class InputHandler implements PairListener, TripleListener {
 
             case 42:
             
-                VlkGps.screen.pushScreen(VlkGps.mainScreen.recordMenu);
+                VlkGps.screen.pushScreen(VlkGps.mainScreen.quickMenu);
                 break;
 
             case 49:
@@ -133,7 +133,7 @@ public class InputHandler implements PairListener, TripleListener {
             
             if(status == 0) {
 
-                // The right half opens the main menu and the left half opens the record menu; x
+                // The right half opens the main menu and the left half opens the quick menu; x
                 // exactly at half the width counts as left.
                 if (x>UiCanvas.screenWidth/2) {
                     
@@ -142,7 +142,7 @@ public class InputHandler implements PairListener, TripleListener {
                 }
                 else {
                     
-                    VlkGps.screen.pushScreen(VlkGps.mainScreen.recordMenu);
+                    VlkGps.screen.pushScreen(VlkGps.mainScreen.quickMenu);
                     
                 }
                 

@@ -61,40 +61,40 @@ public class MainScreen implements MenuListener
 	Menu recordStoreList = new Menu(VlkGps.appState.getLocalized(93), 10, 20, listWidth, listHeight, this);
 	Menu waypointActions = new Menu(VlkGps.appState.getLocalized(25), 10, 20, listWidth, listHeight, this);
 	Menu waypointEditor = new Menu(VlkGps.appState.getLocalized(12), 10, 20, listWidth, listHeight, this);
-	Menu settingsList = new Menu(VlkGps.appState.getLocalized(83), 10, 20, listWidth, listHeight, this);
+	Menu deleteAllMenu = new Menu(VlkGps.appState.getLocalized(83), 10, 20, listWidth, listHeight, this);
 	
-	Menu mapList = new Menu(VlkGps.appState.getLocalized(20), 10, 20, listWidth, listHeight, this);
-	Menu iconList = new Menu(VlkGps.appState.getLocalized(21), 10, 20, listWidth, listHeight, this);
+	Menu symbolList = new Menu(VlkGps.appState.getLocalized(20), 10, 20, listWidth, listHeight, this);
+	Menu colorList = new Menu(VlkGps.appState.getLocalized(21), 10, 20, listWidth, listHeight, this);
 
-	Menu gpsMenu = new Menu(VlkGps.appState.getLocalized(51), 10, 20, listWidth, listHeight, this);
+	Menu waypointExportMenu = new Menu(VlkGps.appState.getLocalized(51), 10, 20, listWidth, listHeight, this);
 
 	Menu trackMenu = new Menu(VlkGps.appState.getLocalized(42), 10, 20, listWidth, listHeight, this);
 	Menu trackList = new Menu(VlkGps.appState.getLocalized(11), 10, 20, listWidth, listHeight, this);
 	Menu recordOptions = new Menu(VlkGps.appState.getLocalized(25), 10, 20, listWidth, listHeight, this);
 	
-	Menu gpsSetupMenu = new Menu(VlkGps.appState.getLocalized(51), 10, 20, listWidth, listHeight, this);
+	Menu trackExportMenu = new Menu(VlkGps.appState.getLocalized(51), 10, 20, listWidth, listHeight, this);
 	
-	Menu mapMenu = new Menu(VlkGps.appState.getLocalized(63), 10, 20, listWidth, listHeight, this);
+	Menu lastTrackMenu = new Menu(VlkGps.appState.getLocalized(63), 10, 20, listWidth, listHeight, this);
 	
 	Menu folderMenu = new Menu(VlkGps.appState.getLocalized(46), 10, 20, listWidth, listHeight, this);
 	Menu folderList = new Menu(VlkGps.appState.getLocalized(11), 10, 20, listWidth, listHeight, this);
 	
-	Menu folderTree = new Menu(VlkGps.appState.getLocalized(57), 10, 20, listWidth, listHeight, this);
+	Menu importMenu = new Menu(VlkGps.appState.getLocalized(57), 10, 20, listWidth, listHeight, this);
 	
 	Menu deviceMenu = new Menu(VlkGps.appState.getLocalized(5), 10, 20, listWidth, listHeight, this);
 	
 	Menu nmeaMenu = new Menu(VlkGps.appState.getLocalized(37), 10, 20, listWidth, listHeight, this);
-	Menu gpsOptions = new Menu(VlkGps.appState.getLocalized(38), 10, 20, listWidth, listHeight, this);
+	Menu systemMenu = new Menu(VlkGps.appState.getLocalized(38), 10, 20, listWidth, listHeight, this);
 
 	Menu displayOptions = new Menu(VlkGps.appState.getLocalized(86), 10, 20, listWidth, listHeight, this);
 	
 	Menu unitsMenu = new Menu(VlkGps.appState.getLocalized(67), 10, 20, listWidth, listHeight, this);
-	Menu timeFormatMenu = new Menu(VlkGps.appState.getLocalized(68), 10, 20, listWidth, listHeight, this);
+	Menu coordinatesMenu = new Menu(VlkGps.appState.getLocalized(68), 10, 20, listWidth, listHeight, this);
 	Menu distanceMenu = new Menu(VlkGps.appState.getLocalized(72), 10, 20, listWidth, listHeight, this);
-	Menu speedMenu = new Menu(VlkGps.appState.getLocalized(73), 10, 20, listWidth, listHeight, this);
-	Menu angleMenu = new Menu(VlkGps.appState.getLocalized(74), 10, 20, listWidth, listHeight, this);
+	Menu altitudeMenu = new Menu(VlkGps.appState.getLocalized(73), 10, 20, listWidth, listHeight, this);
+	Menu speedMenu = new Menu(VlkGps.appState.getLocalized(74), 10, 20, listWidth, listHeight, this);
 	
-	Menu bluetoothItem = new Menu(VlkGps.appState.getLocalized(6), 10, 20, listWidth, listHeight, this);
+	Menu bluetoothMenu = new Menu(VlkGps.appState.getLocalized(6), 10, 20, listWidth, listHeight, this);
 
 	Menu languageMenu = new Menu(VlkGps.appState.getLocalized(2), 10, 20, listWidth, listHeight, this);
 	
@@ -102,13 +102,13 @@ public class MainScreen implements MenuListener
 	Menu fileBrowserMenu = new Menu(VlkGps.appState.getLocalized(55), 10, 20, listWidth, listHeight, this);
 	Menu folderBrowserMenu = new Menu(VlkGps.appState.getLocalized(58), 10, 20, listWidth, listHeight, this);
 	
-	Menu recordMenu = new Menu(VlkGps.appState.getLocalized(61), 10, 20, listWidth, listHeight, this);
-	Menu trackingMenu = new Menu(VlkGps.appState.getLocalized(94), 10, 20, listWidth, listHeight, this);
+	Menu quickMenu = new Menu(VlkGps.appState.getLocalized(61), 10, 20, listWidth, listHeight, this);
+	Menu waypointExistMenu = new Menu(VlkGps.appState.getLocalized(94), 10, 20, listWidth, listHeight, this);
 
 	SubmenuItem waypointItem = new SubmenuItem(waypointMenu, 1, VlkGps.appState.getLocalized(8), "/icons/waypoint.png");
 	SubmenuItem trackItem = new SubmenuItem(trackMenu, 1, VlkGps.appState.getLocalized(42), "/icons/track.png");
 	SubmenuItem routeItem = new SubmenuItem(folderMenu, 1, VlkGps.appState.getLocalized(46), "/icons/route.png");
-	SubmenuItem folderItem = new SubmenuItem(folderTree, 1, VlkGps.appState.getLocalized(57), "/icons/folder.png");
+	SubmenuItem importItem = new SubmenuItem(importMenu, 1, VlkGps.appState.getLocalized(57), "/icons/folder.png");
 	SubmenuItem setupItem = new SubmenuItem(deviceMenu, 1, VlkGps.appState.getLocalized(5), "/icons/setup.png");
 	SelectItem exitItem = new SelectItem(null, Integer.MAX_VALUE, VlkGps.appState.getLocalized(3), "/icons/exit.png");
 
@@ -116,20 +116,20 @@ public class MainScreen implements MenuListener
 	// WAYPOINT MENU
 
 	SubmenuItem waypointFolderItem = new SubmenuItem(waypointList, 1, VlkGps.appState.getLocalized(11), "/icons/folder.png");
-	InputField waypointNameField = new InputField(null, 1, VlkGps.appState.getLocalized(66), "", 0, 16, 30);
+	InputField findField = new InputField(null, 1, VlkGps.appState.getLocalized(66), "", 0, 16, 30);
 	SelectItem clearItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(48));
-	SubmenuItem saveAllItem = new SubmenuItem(gpsMenu, 1, VlkGps.appState.getLocalized(51), "/icons/save.png");
+	SubmenuItem exportItem = new SubmenuItem(waypointExportMenu, 1, VlkGps.appState.getLocalized(51), "/icons/save.png");
 	SubmenuItem newWaypointItem = new SubmenuItem(waypointEditor, 1, VlkGps.appState.getLocalized(12), "/icons/waypoint_new.png");
-	SubmenuItem deleteWaypointItem = new SubmenuItem(settingsList, 1, VlkGps.appState.getLocalized(83), "/icons/delete.png");
-	SubmenuItem recordFolderItem = new SubmenuItem(recordStoreList, 1, VlkGps.appState.getLocalized(93), "/icons/folder.png");
+	SubmenuItem deleteAllItem = new SubmenuItem(deleteAllMenu, 1, VlkGps.appState.getLocalized(83), "/icons/delete.png");
+	SubmenuItem databaseItem = new SubmenuItem(recordStoreList, 1, VlkGps.appState.getLocalized(93), "/icons/folder.png");
 
-	SelectItem clearAllItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(84));
-	SelectItem confirmItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(85));
+	SelectItem yesItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(84));
+	SelectItem noItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(85));
 
-	SelectItem trackingOnItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(95));
-	SelectItem trackingPauseItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(96));
-	SelectItem trackingStopItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(97));
-	SelectItem trackingResumeItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(98));
+	SelectItem overwriteItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(95));
+	SelectItem overwriteAllItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(96));
+	SelectItem skipItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(97));
+	SelectItem skipAllItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(98));
 	
 	/**
 	 * The label includes the current export format's extension and is rebuilt when the format
@@ -145,36 +145,36 @@ public class MainScreen implements MenuListener
 	SelectItem navigateToItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(40), "/icons/navto.png");
 	SelectItem gotoItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(41), "/icons/goto.png");
 	
-	SubmenuItem saveWaypointEditItem = new SubmenuItem(gpsMenu, 1, VlkGps.appState.getLocalized(51), "/icons/save.png");
+	SubmenuItem exportWaypointItem = new SubmenuItem(waypointExportMenu, 1, VlkGps.appState.getLocalized(51), "/icons/save.png");
 	InputField waypointNameInput = new InputField(null, 1, VlkGps.appState.getLocalized(13), "", 0, 32, 30);
 	InputField waypointDescInput = new InputField(null, 1, VlkGps.appState.getLocalized(14), "", 0, 16, 30);
 	InputField waypointCodeInput = new InputField(null, 1, VlkGps.appState.getLocalized(15), "", 0, 24, 30);
 	InputField waypointCategoryInput = new InputField(null, 1, VlkGps.appState.getLocalized(16), "", 0, 8, 30);
 	InputField waypointNoteInput = new InputField(null, 1, VlkGps.appState.getLocalized(17), "", 0, 64, 30);
 	
-	SelectItem refreshItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(54));
+	SelectItem currentCoordinatesItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(54));
 	InputField latitudeInput = new InputField(null, 1, VlkGps.appState.getLocalized(10), "", 4, 12, 40);
 	InputField longitudeInput = new InputField(null, 1, VlkGps.appState.getLocalized(9), "", 3, 13, 40);
 	InputField altitudeInput = new InputField(null, 1, VlkGps.appState.getLocalized(26), "", 1, 8, 50);
 	InputField radiusInput = new InputField(null, 1, VlkGps.appState.getLocalized(19), "", 1, 8, 50);
 
-	SubmenuItem symbolItem = new SubmenuItem(mapList, 1, VlkGps.appState.getLocalized(20));
-	SubmenuItem iconItem = new SubmenuItem(iconList, 1, VlkGps.appState.getLocalized(21));
+	SubmenuItem symbolItem = new SubmenuItem(symbolList, 1, VlkGps.appState.getLocalized(20));
+	SubmenuItem colorItem = new SubmenuItem(colorList, 1, VlkGps.appState.getLocalized(21));
 
-	CheckItem visibleCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(28), false);
-	CheckItem flagCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(29), false);
-	CheckItem lockCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(49), false);
+	CheckItem boldCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(28), false);
+	CheckItem largeCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(29), false);
+	CheckItem hideIdentCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(49), false);
 
 	SelectItem deleteItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(22), "/icons/delete.png");
 	SelectItem saveItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(23), "/icons/save.png");
 	SelectItem saveAsItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(24), "/icons/save.png");
 	
-	SelectItem waypointSaveItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(99), "/icons/waypoint.png");
+	SelectItem quickAddItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(99), "/icons/waypoint.png");
 
-	SelectItem colorRedItem = new SelectItem(new Integer(0), 1, VlkGps.appState.getLocalized(30));
-	SelectItem colorGreenItem = new SelectItem(new Integer(1), 1, VlkGps.appState.getLocalized(31));
-	SelectItem colorBlueItem = new SelectItem(new Integer(2), 1, VlkGps.appState.getLocalized(32));
-	SelectItem colorYellowItem = new SelectItem(new Integer(3), 1, VlkGps.appState.getLocalized(33));
+	SelectItem colorDefaultItem = new SelectItem(new Integer(0), 1, VlkGps.appState.getLocalized(30));
+	SelectItem colorRedItem = new SelectItem(new Integer(1), 1, VlkGps.appState.getLocalized(31));
+	SelectItem colorGreenItem = new SelectItem(new Integer(2), 1, VlkGps.appState.getLocalized(32));
+	SelectItem colorBlueItem = new SelectItem(new Integer(3), 1, VlkGps.appState.getLocalized(33));
 
 	// --------
 	// TRACK MENU
@@ -183,12 +183,12 @@ public class MainScreen implements MenuListener
 	SelectItem recordTrackItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(62), "/icons/record.png");
 	SelectItem pauseItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(44), "/icons/pause.png");
 	SelectItem stopItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(45), "/icons/stop.png");
-	SubmenuItem trackInfoItem = new SubmenuItem(mapMenu, 1, VlkGps.appState.getLocalized(63));
+	SubmenuItem lastTrackItem = new SubmenuItem(lastTrackMenu, 1, VlkGps.appState.getLocalized(63));
 	InputField trackIntervalInput = new InputField(null, 1, VlkGps.appState.getLocalized(50), TextFormat.intToString(VlkGps.tracker.getInterval()), 1, 1, 80);
-	CheckItem trackNameField = new CheckItem(null, 1, VlkGps.appState.getLocalized(64), VlkGps.mapLayers.isShowLabels());
-	SelectItem deleteTrackItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(65), "/icons/delete.png");
+	CheckItem showTrackCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(64), VlkGps.mapLayers.isShowTrack());
+	SelectItem clearTrackItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(65), "/icons/delete.png");
 
-	SubmenuItem saveRouteItem = new SubmenuItem(gpsSetupMenu, 1, VlkGps.appState.getLocalized(51), "/icons/save.png");
+	SubmenuItem exportTrackItem = new SubmenuItem(trackExportMenu, 1, VlkGps.appState.getLocalized(51), "/icons/save.png");
 	SelectItem deleteRecordItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(22), "/icons/delete.png");
 	
 	SubmenuItem folderSelectItem = new SubmenuItem(folderList, 1, VlkGps.appState.getLocalized(11), "/icons/folder.png");
@@ -197,48 +197,48 @@ public class MainScreen implements MenuListener
 	// DEVICE MENU
 	
 	SubmenuItem gpsDeviceItem = new SubmenuItem(nmeaMenu, 1, VlkGps.appState.getLocalized(37), "/icons/gps.png");
-	SubmenuItem phoneDeviceItem = new SubmenuItem(gpsOptions, 1, VlkGps.appState.getLocalized(38), "/icons/phone.png");
+	SubmenuItem systemItem = new SubmenuItem(systemMenu, 1, VlkGps.appState.getLocalized(38), "/icons/phone.png");
 	SubmenuItem displayDeviceItem = new SubmenuItem(displayOptions, 1, VlkGps.appState.getLocalized(86), "/icons/display.png");
 
-	SubmenuItem bluetoothSetupItem = new SubmenuItem(bluetoothItem, 1, VlkGps.appState.getLocalized(6), "/icons/bluetooth.png");
-	CheckItem nmeaPortInput = new CheckItem(null, 1, VlkGps.appState.getLocalized(7), VlkGps.provider.isEnabled());
+	SubmenuItem bluetoothSetupItem = new SubmenuItem(bluetoothMenu, 1, VlkGps.appState.getLocalized(6), "/icons/bluetooth.png");
+	CheckItem connectCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(7), VlkGps.provider.isEnabled());
 	
-	CheckItem coordinateFormatItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(59), VlkGps.mainView.isOverlayVisible());
-	CheckItem mapDatumItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(34), VlkGps.screen.isDimEnabled());
-	CheckItem timeZoneItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(39), VlkGps.screen.isFullScreen());
-	CheckItem projectionItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(35), VlkGps.screen.isOffEnabled());
-	CheckItem gridItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(36), VlkGps.screen.isDebugOverlay());
-	SelectItem resetItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(47));
-	SelectItem clearCacheItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(60));
+	CheckItem dayModeCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(59), VlkGps.mainView.isOverlayVisible());
+	CheckItem backlightCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(34), VlkGps.screen.isDimEnabled());
+	CheckItem fullscreenCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(39), VlkGps.screen.isFullScreen());
+	CheckItem screenSaverCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(35), VlkGps.screen.isOffEnabled());
+	CheckItem debugCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(36), VlkGps.screen.isDebugOverlay());
+	SelectItem mathSpeedItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(47));
+	SelectItem phoneTypeItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(60));
 	
-	SubmenuItem worldFlagItem = new SubmenuItem(languageMenu, 2, VlkGps.appState.getLocalized(2), "/icons/flags/world.png");
+	SubmenuItem languageItem = new SubmenuItem(languageMenu, 2, VlkGps.appState.getLocalized(2), "/icons/flags/world.png");
 
-	CheckItem displayModeItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(87), VlkGps.mainView.isDayMode());
-	CheckItem displayNightItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(88), VlkGps.mainView.isNightMode());
-	CheckItem displayLargeItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(89), VlkGps.mainView.isLargeFont());
-	CheckItem displaySmallItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(90), VlkGps.mainView.isSmallFont());
-	CheckItem displayAutoItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(91), VlkGps.mainView.isAutoFont());
-	CheckItem displayScaleItem = new CheckItem(null, 1, VlkGps.appState.getLocalized(92), VlkGps.mapLayers.isShowDegrees());
+	CheckItem topStatusCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(87), VlkGps.mainView.isTopStatusVisible());
+	CheckItem speedCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(88), VlkGps.mainView.isSpeedVisible());
+	CheckItem compassCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(89), VlkGps.mainView.isCompassVisible());
+	CheckItem altitudeCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(90), VlkGps.mainView.isAltitudeVisible());
+	CheckItem scaleCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(91), VlkGps.mainView.isScaleVisible());
+	CheckItem headingCheckBox = new CheckItem(null, 1, VlkGps.appState.getLocalized(92), VlkGps.mapLayers.isShowDegrees());
 	
-	SubmenuItem gpsDeviceListItem = new SubmenuItem(unitsMenu, 1, VlkGps.appState.getLocalized(67));
-	SubmenuItem unitsMetricItem = new SubmenuItem(timeFormatMenu, 1, VlkGps.appState.getLocalized(68));
+	SubmenuItem unitsItem = new SubmenuItem(unitsMenu, 1, VlkGps.appState.getLocalized(67));
+	SubmenuItem unitsCoordinatesItem = new SubmenuItem(coordinatesMenu, 1, VlkGps.appState.getLocalized(68));
 	SubmenuItem unitsDistanceItem = new SubmenuItem(distanceMenu, 1, VlkGps.appState.getLocalized(72));
-	SubmenuItem unitsSpeedItem = new SubmenuItem(speedMenu, 1, VlkGps.appState.getLocalized(73));
-	SubmenuItem unitsAngleItem = new SubmenuItem(angleMenu, 1, VlkGps.appState.getLocalized(74));
+	SubmenuItem unitsAltitudeItem = new SubmenuItem(altitudeMenu, 1, VlkGps.appState.getLocalized(73));
+	SubmenuItem unitsSpeedItem = new SubmenuItem(speedMenu, 1, VlkGps.appState.getLocalized(74));
 	
-	CheckItem timeFormat24Check = new CheckItem(new Integer(0), 1, VlkGps.appState.getLocalized(69), false);
-	CheckItem timeFormat12Check = new CheckItem(new Integer(1), 1, VlkGps.appState.getLocalized(70), false);
-	CheckItem timeFormatUtcCheck = new CheckItem(new Integer(2), 1, VlkGps.appState.getLocalized(71), false);
+	CheckItem coordinatesDCheck = new CheckItem(new Integer(0), 1, VlkGps.appState.getLocalized(69), false);
+	CheckItem coordinatesDMCheck = new CheckItem(new Integer(1), 1, VlkGps.appState.getLocalized(70), false);
+	CheckItem coordinatesDMSCheck = new CheckItem(new Integer(2), 1, VlkGps.appState.getLocalized(71), false);
 
-	CheckItem distanceMetersCheck = new CheckItem(new Integer(0), 1, VlkGps.appState.getLocalized(75), false);
-	CheckItem distanceKilometersCheck = new CheckItem(new Integer(1), 1, VlkGps.appState.getLocalized(76), false);
-	CheckItem distanceMilesCheck = new CheckItem(new Integer(2), 1, VlkGps.appState.getLocalized(77), false);
-	CheckItem distanceNauticalCheck = new CheckItem(new Integer(3), 1, VlkGps.appState.getLocalized(78), false);
+	CheckItem metricCheck = new CheckItem(new Integer(0), 1, VlkGps.appState.getLocalized(75), false);
+	CheckItem milesCheck = new CheckItem(new Integer(1), 1, VlkGps.appState.getLocalized(76), false);
+	CheckItem nauticalMilesCheck = new CheckItem(new Integer(2), 1, VlkGps.appState.getLocalized(77), false);
+	CheckItem feetCheck = new CheckItem(new Integer(3), 1, VlkGps.appState.getLocalized(78), false);
 
-	CheckItem angleDegreesCheck = new CheckItem(new Integer(0), 1, VlkGps.appState.getLocalized(79), false);
-	CheckItem angleMinutesCheck = new CheckItem(new Integer(1), 1, VlkGps.appState.getLocalized(80), false);
-	CheckItem angleSecondsCheck = new CheckItem(new Integer(2), 1, VlkGps.appState.getLocalized(81), false);
-	CheckItem angleGradsCheck = new CheckItem(new Integer(3), 1, VlkGps.appState.getLocalized(82), false);
+	CheckItem kilometersPerHourCheck = new CheckItem(new Integer(0), 1, VlkGps.appState.getLocalized(79), false);
+	CheckItem metersPerSecondCheck = new CheckItem(new Integer(1), 1, VlkGps.appState.getLocalized(80), false);
+	CheckItem milesPerHourCheck = new CheckItem(new Integer(2), 1, VlkGps.appState.getLocalized(81), false);
+	CheckItem knotsCheck = new CheckItem(new Integer(3), 1, VlkGps.appState.getLocalized(82), false);
 
 	private int symbolIndex;
 	private int iconIndex;
@@ -263,34 +263,34 @@ public class MainScreen implements MenuListener
 		try { stateIcons[3] = Image.createImage("/icons/blue.png"); }
 		catch (Exception e) {}
 
-		// Each colour item's data value equals the index of its icon here (red is 0, yellow is 3).
+		// Each colour item's data value equals the index of its icon here (default is 0, blue is 3).
 		// This is why iconIndex taken from the item data can index stateIcons directly.
-		colorRedItem.setIcon(stateIcons[0]);
-		colorGreenItem.setIcon(stateIcons[1]);
-		colorBlueItem.setIcon(stateIcons[2]);
-		colorYellowItem.setIcon(stateIcons[3]);
+		colorDefaultItem.setIcon(stateIcons[0]);
+		colorRedItem.setIcon(stateIcons[1]);
+		colorGreenItem.setIcon(stateIcons[2]);
+		colorBlueItem.setIcon(stateIcons[3]);
 		
 		mainMenu.addItem(waypointItem);
 		mainMenu.addItem(trackItem);
-		mainMenu.addItem(folderItem);
+		mainMenu.addItem(importItem);
 		mainMenu.addItem(setupItem);
 		mainMenu.addItem(exitItem);
 
 		waypointMenu.addItem(waypointFolderItem);
-		waypointMenu.addItem(waypointNameField);
+		waypointMenu.addItem(findField);
 		waypointMenu.addItem(newWaypointItem);
-		waypointMenu.addItem(deleteWaypointItem);
+		waypointMenu.addItem(deleteAllItem);
 		waypointMenu.addItem(clearItem);
-		waypointMenu.addItem(saveAllItem);
+		waypointMenu.addItem(exportItem);
 		
-		settingsList.addItem(confirmItem);
-		settingsList.addItem(clearAllItem);
+		deleteAllMenu.addItem(noItem);
+		deleteAllMenu.addItem(yesItem);
 		
-		gpsMenu.addItem(bluetoothSetupItem);
-		gpsMenu.addItem(saveItem);
-		gpsMenu.addItem(fileFormatItem);
-		gpsMenu.addItem(fileNameField);
-		gpsMenu.addItem(fileDirItem);
+		waypointExportMenu.addItem(bluetoothSetupItem);
+		waypointExportMenu.addItem(saveItem);
+		waypointExportMenu.addItem(fileFormatItem);
+		waypointExportMenu.addItem(fileNameField);
+		waypointExportMenu.addItem(fileDirItem);
 		
 		fileFormatMenu.addItem(new SelectItem(new CsvWriter(), 1, "CSV"));
 		fileFormatMenu.addItem(new SelectItem(new GpxWriter(), 1, "GPX"));
@@ -303,22 +303,22 @@ public class MainScreen implements MenuListener
 		// waypointActions and waypointEditor hold the same InputField and CheckItem instances.
 		// Values loaded for one menu therefore also show in the other, and either menu's save
 		// reads the same fields.
-		waypointActions.addItem(saveWaypointEditItem);
+		waypointActions.addItem(exportWaypointItem);
 		waypointActions.addItem(waypointNameInput);
 		waypointActions.addItem(waypointDescInput);
 		waypointActions.addItem(waypointCodeInput);
 		waypointActions.addItem(waypointCategoryInput);
 		waypointActions.addItem(waypointNoteInput);
-		waypointActions.addItem(refreshItem);
+		waypointActions.addItem(currentCoordinatesItem);
 		waypointActions.addItem(latitudeInput);
 		waypointActions.addItem(longitudeInput);
 		waypointActions.addItem(altitudeInput);
 		waypointActions.addItem(radiusInput);
 		waypointActions.addItem(symbolItem);
-		waypointActions.addItem(iconItem);
-		waypointActions.addItem(visibleCheckBox);
-		waypointActions.addItem(flagCheckBox);
-		waypointActions.addItem(lockCheckBox);
+		waypointActions.addItem(colorItem);
+		waypointActions.addItem(boldCheckBox);
+		waypointActions.addItem(largeCheckBox);
+		waypointActions.addItem(hideIdentCheckBox);
 		waypointActions.addItem(deleteItem);
 		waypointActions.addItem(saveItem);
 
@@ -332,98 +332,99 @@ public class MainScreen implements MenuListener
 		waypointEditor.addItem(altitudeInput);
 		waypointEditor.addItem(radiusInput);
 		waypointEditor.addItem(symbolItem);
-		waypointEditor.addItem(iconItem);
-		waypointEditor.addItem(visibleCheckBox);
-		waypointEditor.addItem(flagCheckBox);
-		waypointEditor.addItem(lockCheckBox);
+		waypointEditor.addItem(colorItem);
+		waypointEditor.addItem(boldCheckBox);
+		waypointEditor.addItem(largeCheckBox);
+		waypointEditor.addItem(hideIdentCheckBox);
 		waypointEditor.addItem(saveItem);
 		
-		iconList.addItem(colorRedItem);
-		iconList.addItem(colorGreenItem);
-		iconList.addItem(colorBlueItem);
-		iconList.addItem(colorYellowItem);
+		colorList.addItem(colorDefaultItem);
+		colorList.addItem(colorRedItem);
+		colorList.addItem(colorGreenItem);
+		colorList.addItem(colorBlueItem);
 		
 		trackMenu.addItem(trackFolderItem);
-		trackMenu.addItem(trackInfoItem);
+		trackMenu.addItem(lastTrackItem);
 		trackMenu.addItem(recordTrackItem);
 		trackMenu.addItem(trackIntervalInput);
 		
-		mapMenu.addItem(trackNameField);
-		mapMenu.addItem(deleteTrackItem);
+		lastTrackMenu.addItem(showTrackCheckBox);
+		lastTrackMenu.addItem(clearTrackItem);
 		
 		folderMenu.addItem(folderSelectItem);
 		
-		// gpsSetupMenu holds the same item instances as gpsMenu. Only the menu that reports the
-		// selection decides the action: gpsMenu saves waypoints and gpsSetupMenu saves the track.
-		gpsSetupMenu.addItem(bluetoothSetupItem);
-		gpsSetupMenu.addItem(saveItem);
-		gpsSetupMenu.addItem(fileFormatItem);
-		gpsSetupMenu.addItem(fileNameField);
-		gpsSetupMenu.addItem(fileDirItem);
+		// trackExportMenu holds the same item instances as waypointExportMenu. Only the menu that
+		// reports the selection decides the action: waypointExportMenu saves waypoints and
+		// trackExportMenu saves the track.
+		trackExportMenu.addItem(bluetoothSetupItem);
+		trackExportMenu.addItem(saveItem);
+		trackExportMenu.addItem(fileFormatItem);
+		trackExportMenu.addItem(fileNameField);
+		trackExportMenu.addItem(fileDirItem);
 		
-		recordOptions.addItem(saveRouteItem);
+		recordOptions.addItem(exportTrackItem);
 		recordOptions.addItem(deleteRecordItem);
 		
-		folderTree.addItem(folderDirItem);
+		importMenu.addItem(folderDirItem);
 
 		deviceMenu.addItem(gpsDeviceItem);
 		deviceMenu.addItem(displayDeviceItem);
-		deviceMenu.addItem(phoneDeviceItem);
-		deviceMenu.addItem(gpsDeviceListItem);
-		deviceMenu.addItem(worldFlagItem);
+		deviceMenu.addItem(systemItem);
+		deviceMenu.addItem(unitsItem);
+		deviceMenu.addItem(languageItem);
 
 		// bluetooth source setup only applies to the NMEA provider
 		if (VlkGps.provider.toString().startsWith("NmeaGPS"))
 		{
 			nmeaMenu.addItem(bluetoothSetupItem);
-			nmeaMenu.addItem(nmeaPortInput);
+			nmeaMenu.addItem(connectCheckBox);
 		}
 		
-		gpsOptions.addItem(coordinateFormatItem);
-		gpsOptions.addItem(mapDatumItem);
-		gpsOptions.addItem(timeZoneItem);
-		gpsOptions.addItem(projectionItem);
-		gpsOptions.addItem(gridItem);
-		gpsOptions.addItem(resetItem);
-		gpsOptions.addItem(clearCacheItem);
+		systemMenu.addItem(dayModeCheckBox);
+		systemMenu.addItem(backlightCheckBox);
+		systemMenu.addItem(fullscreenCheckBox);
+		systemMenu.addItem(screenSaverCheckBox);
+		systemMenu.addItem(debugCheckBox);
+		systemMenu.addItem(mathSpeedItem);
+		systemMenu.addItem(phoneTypeItem);
 		
-		displayOptions.addItem(displayModeItem);
-		displayOptions.addItem(displayNightItem);
-		displayOptions.addItem(displayLargeItem);
-		displayOptions.addItem(displaySmallItem);
-		displayOptions.addItem(displayAutoItem);
-		displayOptions.addItem(displayScaleItem);
+		displayOptions.addItem(topStatusCheckBox);
+		displayOptions.addItem(speedCheckBox);
+		displayOptions.addItem(compassCheckBox);
+		displayOptions.addItem(altitudeCheckBox);
+		displayOptions.addItem(scaleCheckBox);
+		displayOptions.addItem(headingCheckBox);
 		
-		unitsMenu.addItem(unitsMetricItem);
+		unitsMenu.addItem(unitsCoordinatesItem);
 		unitsMenu.addItem(unitsDistanceItem);
+		unitsMenu.addItem(unitsAltitudeItem);
 		unitsMenu.addItem(unitsSpeedItem);
-		unitsMenu.addItem(unitsAngleItem);
 		
-		timeFormatMenu.addItem(timeFormat24Check);
-		timeFormatMenu.addItem(timeFormat12Check);
-		timeFormatMenu.addItem(timeFormatUtcCheck);
+		coordinatesMenu.addItem(coordinatesDCheck);
+		coordinatesMenu.addItem(coordinatesDMCheck);
+		coordinatesMenu.addItem(coordinatesDMSCheck);
 
-		distanceMenu.addItem(distanceMetersCheck);
-		distanceMenu.addItem(distanceKilometersCheck);
-		distanceMenu.addItem(distanceMilesCheck);
+		distanceMenu.addItem(metricCheck);
+		distanceMenu.addItem(milesCheck);
+		distanceMenu.addItem(nauticalMilesCheck);
 		
-		// distanceMetersCheck sits in both distanceMenu and speedMenu. From speedMenu its data
-		// value 0 (m) is passed to setAltitudeUnit, and distanceNauticalCheck passes 3 (ft).
-		speedMenu.addItem(distanceMetersCheck);
-		speedMenu.addItem(distanceNauticalCheck);
+		// metricCheck sits in both distanceMenu and altitudeMenu. From altitudeMenu its data
+		// value 0 (m) is passed to setAltitudeUnit, and feetCheck passes 3 (ft).
+		altitudeMenu.addItem(metricCheck);
+		altitudeMenu.addItem(feetCheck);
 		
-		angleMenu.addItem(angleDegreesCheck);
-		angleMenu.addItem(angleMinutesCheck);
-		angleMenu.addItem(angleSecondsCheck);
-		angleMenu.addItem(angleGradsCheck);
+		speedMenu.addItem(kilometersPerHourCheck);
+		speedMenu.addItem(metersPerSecondCheck);
+		speedMenu.addItem(milesPerHourCheck);
+		speedMenu.addItem(knotsCheck);
 		
-		recordMenu.addItem(recordTrackItem);
-		recordMenu.addItem(waypointSaveItem);
+		quickMenu.addItem(recordTrackItem);
+		quickMenu.addItem(quickAddItem);
 		
-		trackingMenu.addItem(trackingOnItem);
-		trackingMenu.addItem(trackingPauseItem);
-		trackingMenu.addItem(trackingStopItem);
-		trackingMenu.addItem(trackingResumeItem);
+		waypointExistMenu.addItem(overwriteItem);
+		waypointExistMenu.addItem(overwriteAllItem);
+		waypointExistMenu.addItem(skipItem);
+		waypointExistMenu.addItem(skipAllItem);
 
 		for (int i = 0; i < VlkGps.appState.getLanguageCount(); i++)
 		{
@@ -434,7 +435,7 @@ public class MainScreen implements MenuListener
 
 		// Each symbol item carries its SymbolTable index as data.
 		for (int i = 0; i < SymbolTable.size(); i++)
-			mapList.addItem(new SelectItem(new Integer(i), 1, SymbolTable.name(i), SymbolTable.iconPath(i)));
+			symbolList.addItem(new SelectItem(new Integer(i), 1, SymbolTable.name(i), SymbolTable.iconPath(i)));
 	}
 
 	public void onSelect(Menu menu, Component selectedItem)
@@ -469,7 +470,7 @@ public class MainScreen implements MenuListener
 					);
 				}
 			}
-			else if (selectedItem.equals(waypointNameField))
+			else if (selectedItem.equals(findField))
 			{
 				int count = VlkGps.waypointFile.size();
 				// Selecting an input field opens no submenu, so the list is pushed here by hand
@@ -478,7 +479,7 @@ public class MainScreen implements MenuListener
 				waypointList.clear();
 				while (count-- > 0)
 				{
-					if (VlkGps.waypointFile.getWaypoint(count).getInfo().matches(waypointNameField.getValue()))
+					if (VlkGps.waypointFile.getWaypoint(count).getInfo().matches(findField.getValue()))
 					{
 						int dist = Elevation.toMeters(VlkGps.waypointFile.getWaypoint(count).angularDistance(VlkGps.mapLayers.getViewCenter()));
 						waypointList.addItem(new SelectItem(VlkGps.waypointFile.getWaypoint(count), dist,
@@ -493,10 +494,10 @@ public class MainScreen implements MenuListener
 				VlkGps.mapLayers.setTarget((Waypoint)null);
 				VlkGps.screen.clearScreens();
 			}
-			else if (selectedItem.equals(saveAllItem))
+			else if (selectedItem.equals(exportItem))
 			{
 				// Clearing the record name and the single waypoint before naming the export
-				// "all_waypoints" keeps the save that follows from gpsMenu from being tied to one
+				// "all_waypoints" keeps the save that follows from waypointExportMenu from being tied to one
 				// earlier selection.
 				VlkGps.tracker.setRecordName(null);
 				VlkGps.tracker.setWaypoint(null);
@@ -517,16 +518,16 @@ public class MainScreen implements MenuListener
 				altitudeInput.setValue(VlkGps.mapLayers.getViewCenter().getAltitude() / 10. + "");
 				radiusInput.setValue("0");
 				// A new waypoint starts with symbol 53 and icon 0, the same defaults the quick
-				// save in recordMenu uses.
+				// save in quickMenu uses.
 				symbolIndex = 53;
 				symbolItem.setText(SymbolTable.name(symbolIndex));
 				iconIndex = 0;
-				iconItem.setIcon(stateIcons[iconIndex]);
-				visibleCheckBox.setChecked(false);
-				flagCheckBox.setChecked(false);
-				lockCheckBox.setChecked(false);
+				colorItem.setIcon(stateIcons[iconIndex]);
+				boldCheckBox.setChecked(false);
+				largeCheckBox.setChecked(false);
+				hideIdentCheckBox.setChecked(false);
 			}
-			else if (selectedItem.equals(recordFolderItem))
+			else if (selectedItem.equals(databaseItem))
 			{
 				// Only record stores ending in ".wp" are listed. The label drops that 3-character
 				// suffix while the item data keeps the full name, so "home.wp" shows as "home".
@@ -582,10 +583,10 @@ public class MainScreen implements MenuListener
 				iconIndex = selectedWaypoint.getInfo().getIconIndex();
 				// The stored icon index is used unchecked as an array index into the four
 				// stateIcons.
-				iconItem.setIcon(stateIcons[iconIndex]);
-				visibleCheckBox.setChecked(selectedWaypoint.getInfo().isVisible());
-				flagCheckBox.setChecked(selectedWaypoint.getInfo().isFlag());
-				lockCheckBox.setChecked(selectedWaypoint.getInfo().isLock());
+				colorItem.setIcon(stateIcons[iconIndex]);
+				boldCheckBox.setChecked(selectedWaypoint.getInfo().isVisible());
+				largeCheckBox.setChecked(selectedWaypoint.getInfo().isFlag());
+				hideIdentCheckBox.setChecked(selectedWaypoint.getInfo().isLock());
 				
 				VlkGps.screen.pushScreen(VlkGps.mainScreen.waypointActions);
 			}
@@ -615,7 +616,7 @@ public class MainScreen implements MenuListener
 				{
 					VlkGps.waypointFile.addWaypoint(new Waypoint(
 						new Elevation(longitudeInput.getValue(), latitudeInput.getValue(), altitudeInput.getValue()),
-						new WaypointInfo(iconIndex, visibleCheckBox.isChecked(), flagCheckBox.isChecked(), lockCheckBox.isChecked(),
+						new WaypointInfo(iconIndex, boldCheckBox.isChecked(), largeCheckBox.isChecked(), hideIdentCheckBox.isChecked(),
 							waypointNameInput.getValue(), waypointDescInput.getValue(),
 							waypointCodeInput.getValue(), waypointCategoryInput.getValue(), waypointNoteInput.getValue()),
 						TextFormat.parseScaled(radiusInput.getValue(), 10000), symbolIndex));
@@ -624,7 +625,7 @@ public class MainScreen implements MenuListener
 				}
 			}
 			// update coordinates manually from map screen
-			else if (selectedItem.equals(refreshItem))
+			else if (selectedItem.equals(currentCoordinatesItem))
 			{
 				latitudeInput.setValue(VlkGps.mapLayers.getViewCenter().getLatitudeText());
 				longitudeInput.setValue(VlkGps.mapLayers.getViewCenter().getLongitudeText());
@@ -653,7 +654,7 @@ public class MainScreen implements MenuListener
 			}
 
 			// update coordinates manually from map screen
-			else if (selectedItem.equals(refreshItem))
+			else if (selectedItem.equals(currentCoordinatesItem))
 			{
 				latitudeInput.setValue(VlkGps.mapLayers.getViewCenter().getLatitudeText());
 				longitudeInput.setValue(VlkGps.mapLayers.getViewCenter().getLongitudeText());
@@ -672,7 +673,7 @@ public class MainScreen implements MenuListener
 					// Every edited field is written back to the waypoint in place before the
 					// database update.
 					selectedWaypoint.getInfo().setNote(waypointNoteInput.getValue());
-					selectedWaypoint.getInfo().setIconAndFlags(iconIndex, visibleCheckBox.isChecked(), flagCheckBox.isChecked(), lockCheckBox.isChecked());
+					selectedWaypoint.getInfo().setIconAndFlags(iconIndex, boldCheckBox.isChecked(), largeCheckBox.isChecked(), hideIdentCheckBox.isChecked());
 					selectedWaypoint.set(longitudeInput.getValue(), latitudeInput.getValue(), altitudeInput.getValue());
 					selectedWaypoint.setRadius(TextFormat.parseScaled(radiusInput.getValue(), 10000));
 					selectedWaypoint.setSymbol(symbolIndex);
@@ -705,7 +706,7 @@ public class MainScreen implements MenuListener
 		}
 
 		// map list
-		else if (menu.equals(mapList))
+		else if (menu.equals(symbolList))
 		{
 			if (!selectedItem.equals(Menu.backItem))
 			{
@@ -716,23 +717,23 @@ public class MainScreen implements MenuListener
 		}
 
 		// icon list
-		else if (menu.equals(iconList))
+		else if (menu.equals(colorList))
 		{
 			if (!selectedItem.equals(Menu.backItem))
 			{
 				iconIndex = ((Integer)selectedItem.getData()).intValue();
-				iconItem.setIcon(stateIcons[iconIndex]);
+				colorItem.setIcon(stateIcons[iconIndex]);
 				VlkGps.screen.popScreen();
 			}
 		}
-		else if (menu.equals(gpsMenu))
+		else if (menu.equals(waypointExportMenu))
 		{
 			if (selectedItem.equals(bluetoothSetupItem))
 			{
-				// The menu is emptied before a new inquiry fills it. The bluetoothItem branch
+				// The menu is emptied before a new inquiry fills it. The bluetoothMenu branch
 				// later calls selectDevice on this same inquiry, or drops it on back.
-				bluetoothItem.clear();
-				VlkGps.deviceInquiry = new DeviceInquiry(bluetoothItem, 5, VlkGps.tracker);
+				bluetoothMenu.clear();
+				VlkGps.deviceInquiry = new DeviceInquiry(bluetoothMenu, 5, VlkGps.tracker);
 			}
 			else if (selectedItem.equals(saveItem))
 			{
@@ -795,17 +796,17 @@ public class MainScreen implements MenuListener
 				VlkGps.screen.popScreen();
 			}
 		}
-		else if (menu.equals(settingsList))
+		else if (menu.equals(deleteAllMenu))
 		{
-			if (selectedItem.equals(clearAllItem))
+			if (selectedItem.equals(yesItem))
 			{
 				// The current waypoint file is deleted and replaced by a fresh database named
-				// "default.wp". confirmItem only closes the menu.
+				// "default.wp". noItem only closes the menu.
 				VlkGps.waypointFile.deleteAll();
 				VlkGps.waypointFile = new WaypointDatabase("default.wp");
 				VlkGps.screen.popScreen();
 			}
-			else if (selectedItem.equals(confirmItem))
+			else if (selectedItem.equals(noItem))
 			{
 				VlkGps.screen.popScreen();
 			}
@@ -835,13 +836,13 @@ public class MainScreen implements MenuListener
 				toggleRecording();
 			}
 		}
-		else if (menu.equals(mapMenu))
+		else if (menu.equals(lastTrackMenu))
 		{
-			if (selectedItem.equals(trackNameField))
+			if (selectedItem.equals(showTrackCheckBox))
 			{
-				VlkGps.mapLayers.setShowLabels(trackNameField.isChecked());
+				VlkGps.mapLayers.setShowTrack(showTrackCheckBox.isChecked());
 			}
-			else if (selectedItem.equals(deleteTrackItem))
+			else if (selectedItem.equals(clearTrackItem))
 			{
 				VlkGps.trackLog.clear();
 				VlkGps.screen.clearScreens();
@@ -882,12 +883,12 @@ public class MainScreen implements MenuListener
 				}
 			}
 		}
-		else if (menu.equals(gpsSetupMenu))
+		else if (menu.equals(trackExportMenu))
 		{
 			if (selectedItem.equals(bluetoothSetupItem))
 			{
-				bluetoothItem.clear();
-				VlkGps.deviceInquiry = new DeviceInquiry(bluetoothItem, 5, VlkGps.tracker);
+				bluetoothMenu.clear();
+				VlkGps.deviceInquiry = new DeviceInquiry(bluetoothMenu, 5, VlkGps.tracker);
 			}
 			else if (selectedItem.equals(saveItem))
 			{
@@ -907,7 +908,7 @@ public class MainScreen implements MenuListener
 				fileBrowser = new FileBrowser(fileBrowserMenu, currentPath, true);
 			}
 		}
-		else if (menu.equals(folderTree))
+		else if (menu.equals(importMenu))
 		{
 			if (selectedItem.equals(folderDirItem))
 			{
@@ -954,46 +955,46 @@ public class MainScreen implements MenuListener
 		// DEVICE MENU
 		else if (menu.equals(deviceMenu))
 		{
-			if (selectedItem.equals(phoneDeviceItem))
+			if (selectedItem.equals(systemItem))
 			{
 				// The checkbox is synced with the current view setting each time the phone options
 				// open, since the setting can change elsewhere.
-				coordinateFormatItem.setChecked(VlkGps.mainView.isOverlayVisible());
+				dayModeCheckBox.setChecked(VlkGps.mainView.isOverlayVisible());
 			}
 		}
 		else if (menu.equals(nmeaMenu))
 		{
 			if (selectedItem.equals(bluetoothSetupItem))
 			{
-				bluetoothItem.clear();
-				VlkGps.deviceInquiry = new DeviceInquiry(bluetoothItem, 1, VlkGps.tracker);
+				bluetoothMenu.clear();
+				VlkGps.deviceInquiry = new DeviceInquiry(bluetoothMenu, 1, VlkGps.tracker);
 			}
-			else if (selectedItem.equals(nmeaPortInput))
+			else if (selectedItem.equals(connectCheckBox))
 			{
 				// The checkbox is set again from the provider's real state, so it reverts if the
 				// provider does not take the requested setting.
-				VlkGps.provider.setEnabled(nmeaPortInput.isChecked());
-				nmeaPortInput.setChecked(VlkGps.provider.isEnabled());
+				VlkGps.provider.setEnabled(connectCheckBox.isChecked());
+				connectCheckBox.setChecked(VlkGps.provider.isEnabled());
 			}
 		}
-		else if (menu.equals(gpsOptions))
+		else if (menu.equals(systemMenu))
 		{
-			if (selectedItem.equals(coordinateFormatItem))
-				VlkGps.mainView.setOverlayVisible(coordinateFormatItem.isChecked());
-			else if (selectedItem.equals(mapDatumItem))
-				VlkGps.screen.setDimEnabled(mapDatumItem.isChecked());
-			else if (selectedItem.equals(timeZoneItem))
-				VlkGps.screen.setFullScreen(timeZoneItem.isChecked());
-			else if (selectedItem.equals(projectionItem))
-				VlkGps.screen.setOffEnabled(projectionItem.isChecked());
-			else if (selectedItem.equals(gridItem))
-				VlkGps.screen.setDebugOverlay(gridItem.isChecked());
-			else if (selectedItem.equals(resetItem))
+			if (selectedItem.equals(dayModeCheckBox))
+				VlkGps.mainView.setOverlayVisible(dayModeCheckBox.isChecked());
+			else if (selectedItem.equals(backlightCheckBox))
+				VlkGps.screen.setDimEnabled(backlightCheckBox.isChecked());
+			else if (selectedItem.equals(fullscreenCheckBox))
+				VlkGps.screen.setFullScreen(fullscreenCheckBox.isChecked());
+			else if (selectedItem.equals(screenSaverCheckBox))
+				VlkGps.screen.setOffEnabled(screenSaverCheckBox.isChecked());
+			else if (selectedItem.equals(debugCheckBox))
+				VlkGps.screen.setDebugOverlay(debugCheckBox.isChecked());
+			else if (selectedItem.equals(mathSpeedItem))
 			{
 				VlkGps.screen.clearScreens();
 				Angles.runBenchmark();
 			}
-			else if (selectedItem.equals(clearCacheItem))
+			else if (selectedItem.equals(phoneTypeItem))
 			{
 				VlkGps.screen.clearScreens();
 				PhoneKeyMapper.setPhoneType(0);
@@ -1001,50 +1002,50 @@ public class MainScreen implements MenuListener
 		}
 		else if (menu.equals(displayOptions))
 		{
-			if (selectedItem.equals(displayModeItem))
-				VlkGps.mainView.setDayMode(displayModeItem.isChecked());
-			else if (selectedItem.equals(displayNightItem))
-				VlkGps.mainView.setNightMode(displayNightItem.isChecked());
-			else if (selectedItem.equals(displayLargeItem))
-				VlkGps.mainView.setLargeFont(displayLargeItem.isChecked());
-			else if (selectedItem.equals(displaySmallItem))
-				VlkGps.mainView.setSmallFont(displaySmallItem.isChecked());
-			else if (selectedItem.equals(displayAutoItem))
-				VlkGps.mainView.setAutoFont(displayAutoItem.isChecked());
-			else if (selectedItem.equals(displayScaleItem))
-				VlkGps.mapLayers.setShowDegrees(displayScaleItem.isChecked());
+			if (selectedItem.equals(topStatusCheckBox))
+				VlkGps.mainView.setTopStatusVisible(topStatusCheckBox.isChecked());
+			else if (selectedItem.equals(speedCheckBox))
+				VlkGps.mainView.setSpeedVisible(speedCheckBox.isChecked());
+			else if (selectedItem.equals(compassCheckBox))
+				VlkGps.mainView.setCompassVisible(compassCheckBox.isChecked());
+			else if (selectedItem.equals(altitudeCheckBox))
+				VlkGps.mainView.setAltitudeVisible(altitudeCheckBox.isChecked());
+			else if (selectedItem.equals(scaleCheckBox))
+				VlkGps.mainView.setScaleVisible(scaleCheckBox.isChecked());
+			else if (selectedItem.equals(headingCheckBox))
+				VlkGps.mapLayers.setShowDegrees(headingCheckBox.isChecked());
 		}
 		else if (menu.equals(unitsMenu))
 		{
 			// mark the currently selected option in each submenu
-			if (selectedItem.equals(unitsMetricItem))
+			if (selectedItem.equals(unitsCoordinatesItem))
 			{
 				// The checks are refreshed each time a units submenu is opened, so exactly the
 				// option equal to the current setting is shown as checked.
-				timeFormat24Check.setChecked(Angles.getAngleUnit() == 0);
-				timeFormat12Check.setChecked(Angles.getAngleUnit() == 1);
-				timeFormatUtcCheck.setChecked(Angles.getAngleUnit() == 2);
+				coordinatesDCheck.setChecked(Angles.getAngleUnit() == 0);
+				coordinatesDMCheck.setChecked(Angles.getAngleUnit() == 1);
+				coordinatesDMSCheck.setChecked(Angles.getAngleUnit() == 2);
 			}
 			else if (selectedItem.equals(unitsDistanceItem))
 			{
-				distanceMetersCheck.setChecked(Elevation.getDistanceUnit() == 0);
-				distanceKilometersCheck.setChecked(Elevation.getDistanceUnit() == 1);
-				distanceMilesCheck.setChecked(Elevation.getDistanceUnit() == 2);
+				metricCheck.setChecked(Elevation.getDistanceUnit() == 0);
+				milesCheck.setChecked(Elevation.getDistanceUnit() == 1);
+				nauticalMilesCheck.setChecked(Elevation.getDistanceUnit() == 2);
+			}
+			else if (selectedItem.equals(unitsAltitudeItem))
+			{
+				metricCheck.setChecked(Elevation.getAltitudeUnit() == 0);
+				feetCheck.setChecked(Elevation.getAltitudeUnit() == 3);
 			}
 			else if (selectedItem.equals(unitsSpeedItem))
 			{
-				distanceMetersCheck.setChecked(Elevation.getAltitudeUnit() == 0);
-				distanceNauticalCheck.setChecked(Elevation.getAltitudeUnit() == 3);
-			}
-			else if (selectedItem.equals(unitsAngleItem))
-			{
-				angleDegreesCheck.setChecked(Elevation.getSpeedUnit() == 0);
-				angleMinutesCheck.setChecked(Elevation.getSpeedUnit() == 1);
-				angleSecondsCheck.setChecked(Elevation.getSpeedUnit() == 2);
-				angleGradsCheck.setChecked(Elevation.getSpeedUnit() == 3);
+				kilometersPerHourCheck.setChecked(Elevation.getSpeedUnit() == 0);
+				metersPerSecondCheck.setChecked(Elevation.getSpeedUnit() == 1);
+				milesPerHourCheck.setChecked(Elevation.getSpeedUnit() == 2);
+				knotsCheck.setChecked(Elevation.getSpeedUnit() == 3);
 			}
 		}
-		else if (menu.equals(angleMenu))
+		else if (menu.equals(speedMenu))
 		{
 			if (!selectedItem.equals(Menu.backItem))
 			{
@@ -1053,7 +1054,7 @@ public class MainScreen implements MenuListener
 				VlkGps.screen.popScreen();
 			}
 		}
-		else if (menu.equals(speedMenu))
+		else if (menu.equals(altitudeMenu))
 		{
 			if (!selectedItem.equals(Menu.backItem))
 			{
@@ -1069,7 +1070,7 @@ public class MainScreen implements MenuListener
 				VlkGps.screen.popScreen();
 			}
 		}
-		else if (menu.equals(timeFormatMenu))
+		else if (menu.equals(coordinatesMenu))
 		{
 			if (!selectedItem.equals(Menu.backItem))
 			{
@@ -1077,7 +1078,7 @@ public class MainScreen implements MenuListener
 				VlkGps.screen.popScreen();
 			}
 		}
-		else if (menu.equals(bluetoothItem))
+		else if (menu.equals(bluetoothMenu))
 		{
 			if (selectedItem.equals(Menu.backItem))
 			{
@@ -1103,13 +1104,13 @@ public class MainScreen implements MenuListener
 				VlkGps.mainScreen = new MainScreen();
 			}
 		}
-		else if (menu.equals(recordMenu))
+		else if (menu.equals(quickMenu))
 		{
 			if (selectedItem.equals(recordTrackItem))
 			{
 				toggleRecording();
 			}
-			else if (selectedItem.equals(waypointSaveItem))
+			else if (selectedItem.equals(quickAddItem))
 			{
 				// A quick waypoint is placed at the current view centre, with the current time as
 				// its description, radius 0 and symbol 53.
@@ -1120,26 +1121,26 @@ public class MainScreen implements MenuListener
 				VlkGps.mapLayers.requestRedraw();
 			}
 		}
-		else if (menu.equals(trackingMenu))
+		else if (menu.equals(waypointExistMenu))
 		{
-			if (selectedItem.equals(trackingOnItem))
+			if (selectedItem.equals(overwriteItem))
 			{
 				// Each entry calls configure with a different pair of flags. Back applies the same
-				// flags as trackingStopItem.
+				// flags as skipItem.
 				VlkGps.waypointFile.configure(false, false);
 				VlkGps.screen.popScreen();
 			}
-			else if (selectedItem.equals(trackingPauseItem))
+			else if (selectedItem.equals(overwriteAllItem))
 			{
 				VlkGps.waypointFile.configure(false, true);
 				VlkGps.screen.popScreen();
 			}
-			else if (selectedItem.equals(trackingStopItem))
+			else if (selectedItem.equals(skipItem))
 			{
 				VlkGps.waypointFile.configure(true, false);
 				VlkGps.screen.popScreen();
 			}
-			else if (selectedItem.equals(trackingResumeItem))
+			else if (selectedItem.equals(skipAllItem))
 			{
 				VlkGps.waypointFile.configure(true, true);
 				VlkGps.screen.popScreen();

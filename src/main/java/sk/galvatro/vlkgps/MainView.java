@@ -9,8 +9,8 @@ import sk.galvatro.vlkui.UiCanvas;
 /**
  * The map screen behind the menus: the rendered map, MapView's layers, the top bar and one
  * bottom panel (view centre coordinates, GPS status or satellite signals). The Display menu's
- * toggles show or hide the layers: top status (day mode), speed (night mode), compass (large
- * font), altitude (small font) and scale (auto font). Overlay means day colours, a white map.
+ * toggles show or hide the layers: top status, speed, compass, altitude and scale. Overlay means
+ * day colours, a white map.
  */
 public class MainView implements Paintable {
 
@@ -20,11 +20,11 @@ public class MainView implements Paintable {
 
     private int panelMode = 0;
     private boolean overlayVisible = false;
-    private boolean dayMode = true;
-    private boolean nightMode = true;
-    private boolean largeFont = true;
-    private boolean smallFont = true;
-    private boolean autoFont = true;
+    private boolean topStatusVisible = true;
+    private boolean speedVisible = true;
+    private boolean compassVisible = true;
+    private boolean altitudeVisible = true;
+    private boolean scaleVisible = true;
 
     public void paint(Graphics g) {
         Image map = VlkGps.mapImage.getImage();
@@ -32,22 +32,22 @@ public class MainView implements Paintable {
             g.drawImage(map, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         VlkGps.mapLayers.drawTarget(g);
-        if (nightMode) {
-            VlkGps.mapLayers.drawPosition(g);
+        if (speedVisible) {
+            VlkGps.mapLayers.drawSpeed(g);
         }
-        if (largeFont) {
+        if (compassVisible) {
             VlkGps.mapLayers.drawSatellites(g);
         }
-        if (smallFont) {
+        if (altitudeVisible) {
             VlkGps.mapLayers.drawAltitude(g);
         }
-        if (autoFont) {
+        if (scaleVisible) {
             VlkGps.mapLayers.drawScaleBar(g);
         }
         if (UiCanvas.pointerSupported) {
             VlkGps.mapLayers.drawButtons(g);
         }
-        if (dayMode) {
+        if (topStatusVisible) {
             VlkGps.statusBar.draw(g);
         }
         switch (panelMode) {
@@ -78,7 +78,7 @@ public class MainView implements Paintable {
     }
 
     public int getStatusBarHeight() {
-        return dayMode ? VlkGps.statusBar.getBarHeight() : 0;
+        return topStatusVisible ? VlkGps.statusBar.getBarHeight() : 0;
     }
 
     public boolean isOverlayVisible() {
@@ -89,43 +89,43 @@ public class MainView implements Paintable {
         overlayVisible = visible;
     }
 
-    public boolean isDayMode() {
-        return dayMode;
+    public boolean isTopStatusVisible() {
+        return topStatusVisible;
     }
 
-    public void setDayMode(boolean on) {
-        dayMode = on;
+    public void setTopStatusVisible(boolean on) {
+        topStatusVisible = on;
     }
 
-    public boolean isNightMode() {
-        return nightMode;
+    public boolean isSpeedVisible() {
+        return speedVisible;
     }
 
-    public void setNightMode(boolean on) {
-        nightMode = on;
+    public void setSpeedVisible(boolean on) {
+        speedVisible = on;
     }
 
-    public boolean isLargeFont() {
-        return largeFont;
+    public boolean isCompassVisible() {
+        return compassVisible;
     }
 
-    public void setLargeFont(boolean on) {
-        largeFont = on;
+    public void setCompassVisible(boolean on) {
+        compassVisible = on;
     }
 
-    public boolean isSmallFont() {
-        return smallFont;
+    public boolean isAltitudeVisible() {
+        return altitudeVisible;
     }
 
-    public void setSmallFont(boolean on) {
-        smallFont = on;
+    public void setAltitudeVisible(boolean on) {
+        altitudeVisible = on;
     }
 
-    public boolean isAutoFont() {
-        return autoFont;
+    public boolean isScaleVisible() {
+        return scaleVisible;
     }
 
-    public void setAutoFont(boolean on) {
-        autoFont = on;
+    public void setScaleVisible(boolean on) {
+        scaleVisible = on;
     }
 }

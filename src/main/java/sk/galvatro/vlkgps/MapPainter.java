@@ -122,7 +122,7 @@ public class MapPainter {
         int cl = 255;
         int te = elevation;
 
-        if (VlkGps.mapLayers.isShowLabels()) {
+        if (VlkGps.mapLayers.isShowTrack()) {
 
             // Walks at most the newest 100 track points, newest first. With 250 points it visits
             // indices 249 down to 150; with 30 points it visits 29 down to 0.

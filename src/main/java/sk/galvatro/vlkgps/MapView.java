@@ -48,7 +48,7 @@ public class MapView implements Runnable, Persistable {
 
     private boolean followGps = true;                       // Follow & center GPS position binary state
     private boolean headingRotation = true;                 // Follow vehicle heading binary state
-    private boolean showLabels = true;                      // Show the last track
+    private boolean showTrack = true;                       // Show the last track
     private boolean showDegrees = false;                    // Show degrees
 
     private int scaleBarWidth;
@@ -56,7 +56,7 @@ public class MapView implements Runnable, Persistable {
     private SettingsStore dataFile = new SettingsStore("navdata.conf", this);
 
     private boolean redraw;
-    private int lastRange = 0;
+    private int lastSpeed = 0;
 
     public MapView() {
         if(zoomInIcon == null) {
@@ -255,7 +255,7 @@ public class MapView implements Runnable, Persistable {
         }
     }
 
-    public void drawPosition(Graphics g) {
+    public void drawSpeed(Graphics g) {
         // Draw speed
         g.setFont(largeFont);
         if(VlkGps.mainView.isOverlayVisible()) {
@@ -313,20 +313,19 @@ public class MapView implements Runnable, Persistable {
         return target;
     }
 
-    public void panVertical(int dy) {
+    public void panStep(int direction) {
         followGps = false;
-        // This always moves scale/40 regardless of step. dy only offsets the direction from the
-        // current bearing.
-        viewCenter.moveBy(Angles.arcsinUnits(scale / 40.0 / 6378137.0), dy + bearing);
+        // Each step moves scale/40 towards direction, counted from the current bearing.
+        viewCenter.moveBy(Angles.arcsinUnits(scale / 40.0 / 6378137.0), direction + bearing);
         // Marks the altitude as unknown so drawAltitude hides it.
         viewCenter.setAltitude(-99999);
         redraw = true;
     }
 
-    public void panByPixels(int dx, int dy) {
+    public void panByPixels(int direction, int distance) {
         followGps = false;
-        // dx is a direction offset added to the bearing, and dy is the distance in pixels.
-        viewCenter.moveBy(Angles.arcsinUnits((double)dy * scale / UiCanvas.screenWidth / 6378137.0), dx + bearing);
+        // direction is an offset added to the bearing, and distance is in pixels.
+        viewCenter.moveBy(Angles.arcsinUnits((double)distance * scale / UiCanvas.screenWidth / 6378137.0), direction + bearing);
         viewCenter.setAltitude(-99999);
         redraw = true;
     }
@@ -404,12 +403,12 @@ public class MapView implements Runnable, Persistable {
         redraw = true;
     }
 
-    public void setShowLabels(boolean showLabels) {
-        this.showLabels = showLabels;
+    public void setShowTrack(boolean showTrack) {
+        this.showTrack = showTrack;
     }
 
-    public boolean isShowLabels() {
-        return showLabels;
+    public boolean isShowTrack() {
+        return showTrack;
     }
 
     public void setShowDegrees(boolean showDegrees) {
@@ -427,7 +426,7 @@ public class MapView implements Runnable, Persistable {
             if(headingRotation) {
                 // Auto-rotation only applies when both the previous and the current speed are at
                 // least 20000, which keeps a noisy heading at low speed from spinning the map.
-                if((lastRange >= 20000) && (VlkGps.provider.getSpeed() >= 20000)) {
+                if((lastSpeed >= 20000) && (VlkGps.provider.getSpeed() >= 20000)) {
                     difference = Angles.normalize(-VlkGps.provider.getCourse() - bearing);
                     // The difference is mapped to (-180°, 180°] so the turn goes the short way,
                     // and only a quarter of it is applied per update. A 40° difference turns the
@@ -437,7 +436,7 @@ public class MapView implements Runnable, Persistable {
             }
         }
         // This holds the current speed, which becomes the previous speed for the next call.
-        lastRange = VlkGps.provider.getSpeed();
+        lastSpeed = VlkGps.provider.getSpeed();
         redraw = true;
     }
 
@@ -476,7 +475,7 @@ public class MapView implements Runnable, Persistable {
             out.writeInt(bearing);
             out.writeBoolean(followGps);
             out.writeBoolean(headingRotation);
-            out.writeBoolean(showLabels);
+            out.writeBoolean(showTrack);
             out.writeBoolean(showDegrees);
             out.writeInt(viewCenter.getLongitude());
             out.writeInt(viewCenter.getLatitude());
@@ -500,7 +499,7 @@ public class MapView implements Runnable, Persistable {
             bearing = in.readInt();
             followGps = in.readBoolean();
             headingRotation = in.readBoolean();
-            showLabels = in.readBoolean();
+            showTrack = in.readBoolean();
             showDegrees = in.readBoolean();
             // Java evaluates arguments left to right, so the three reads arrive in the written
             // order: longitude, latitude, altitude.

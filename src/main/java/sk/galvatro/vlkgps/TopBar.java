@@ -49,7 +49,7 @@ public class TopBar {
         // Labelled so that fewer than three used satellites skips both the switch and the red base
         // bar below it.
         signalBars:
-        if(VlkGps.mainScreen.nmeaPortInput.isChecked() && VlkGps.provider.isActive()) {
+        if(VlkGps.mainScreen.connectCheckBox.isChecked() && VlkGps.provider.isActive()) {
             switch(VlkGps.provider.getSatellitesUsed()) {
                 case 0:
                 case 1:
@@ -108,7 +108,7 @@ public class TopBar {
         // The clock and fix state take this corner only when no battery level is available.
         // Otherwise the battery gauge replaces them.
         if(Battery.isUnavailable()) {
-            if(VlkGps.mainScreen.nmeaPortInput.isChecked()) {
+            if(VlkGps.mainScreen.connectCheckBox.isChecked()) {
                 if(VlkGps.provider.isActive()) {
                     if(VlkGps.mainView.isOverlayVisible()) {
                         g.setColor(0x00, 0x00, 0x3f);

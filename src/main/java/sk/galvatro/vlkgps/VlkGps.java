@@ -64,7 +64,7 @@ public class VlkGps extends VlkUiMain implements Action {
      */
     public void execute() {
         if (waypointFile.consumeHit()) {
-            screen.pushScreen(mainScreen.trackingMenu);
+            screen.pushScreen(mainScreen.waypointExistMenu);
         }
         if (++ticks >= 10) {
             ticks = 0;

@@ -250,7 +250,7 @@ public class VlkGpsTest {
         pick(ms().trackItem);
         pick(ms().trackFolderItem);
         pickData("hike.tr");
-        pick(ms().saveRouteItem);
+        pick(ms().exportTrackItem);
         pick(ms().saveItem);
         File gpx = new File(files, "tracks/hike.gpx");
         await(() -> gpx.exists() && read(gpx).endsWith("</gpx>\n"));
@@ -290,7 +290,7 @@ public class VlkGpsTest {
         assertTrue(text(rows.get(2)).startsWith("Far ("));
 
         key(BACK);
-        type(ms().waypointNameField, "alp");
+        type(ms().findField, "alp");
         assertSame(ms().waypointList, top());
         assertEquals(1, items(ms().waypointList).size());
         assertTrue(text(items(ms().waypointList).get(0)).startsWith("Alpha near"));
@@ -320,7 +320,7 @@ public class VlkGpsTest {
         assertEquals(53, summit.getSymbol());
 
         key('*');
-        pick(ms().waypointSaveItem);
+        pick(ms().quickAddItem);
         assertEquals(2, db.size());
         assertTrue(db.getWaypoint(1).isSameAs(VlkGps.mapLayers.getViewCenter()));
 
@@ -369,7 +369,7 @@ public class VlkGpsTest {
         VlkGps.tracker.setFolder("");
         key(MENU);
         pick(ms().waypointItem);
-        pick(ms().saveAllItem);
+        pick(ms().exportItem);
         pick(ms().fileFormatItem);
         pick(c -> ((Component) c).getData() instanceof CsvWriter);
         pick(ms().fileDirItem);
@@ -395,12 +395,12 @@ public class VlkGpsTest {
                 + "<wpt lat=\"40\" lon=\"10\">\n<name>Other</name>\n</wpt>\n</gpx>\n").getBytes(StandardCharsets.UTF_8));
         VlkGps.tracker.setFolder("c/");
         key(MENU);
-        pick(ms().folderItem);
+        pick(ms().importItem);
         pick(ms().folderDirItem);
         browse("imp/");
         browse("dup.gpx");
-        await(() -> !((Stack<?>) field(VlkGps.screen, UiCanvas.class, "screenStack")).empty() && top() == ms().trackingMenu);
-        pick(ms().trackingStopItem);
+        await(() -> !((Stack<?>) field(VlkGps.screen, UiCanvas.class, "screenStack")).empty() && top() == ms().waypointExistMenu);
+        pick(ms().skipItem);
         await(() -> !Importer.isRunning());
         assertEquals(2, db.size());
         assertEquals("Old", db.getWaypoint(0).getInfo().getName());
@@ -413,8 +413,8 @@ public class VlkGpsTest {
         old.addWaypoint(waypoint(new Elevation(0, 0, 0), "Any"));
         key(MENU);
         pick(ms().waypointItem);
-        pick(ms().deleteWaypointItem);
-        pick(ms().clearAllItem);
+        pick(ms().deleteAllItem);
+        pick(ms().yesItem);
         assertNotSame(old, VlkGps.waypointFile);
         assertEquals(0, VlkGps.waypointFile.size());
         assertEquals(0, stored("default.wp"));
@@ -424,17 +424,17 @@ public class VlkGpsTest {
     public void t10_unitsChangeTheTexts() {
         key(MENU);
         pick(ms().setupItem);
-        pick(ms().gpsDeviceListItem);
-        pick(ms().unitsSpeedItem);
-        pick(ms().distanceNauticalCheck);
+        pick(ms().unitsItem);
+        pick(ms().unitsAltitudeItem);
+        pick(ms().feetCheck);
         assertEquals(3, Elevation.getAltitudeUnit());
         assertTrue(new Elevation(0, 0, 3048).toDisplayString().equals("1000ft"));
-        pick(ms().unitsAngleItem);
-        pick(ms().angleGradsCheck);
+        pick(ms().unitsSpeedItem);
+        pick(ms().knotsCheck);
         assertEquals("kt", Elevation.getSpeedUnitName());
         assertEquals("1.0", Elevation.formatSpeed(18520));
-        pick(ms().unitsMetricItem);
-        pick(ms().timeFormatUtcCheck);
+        pick(ms().unitsCoordinatesItem);
+        pick(ms().coordinatesDMSCheck);
         assertEquals("N48°30'00.00", new Elevation(0, 87300000, 0).getLatitudeText());
         Elevation.setAltitudeUnit(0);
         Elevation.setSpeedUnit(0);
@@ -446,7 +446,7 @@ public class VlkGpsTest {
         MainScreen old = ms();
         key(MENU);
         pick(ms().setupItem);
-        pick(ms().worldFlagItem);
+        pick(ms().languageItem);
         pickData(Integer.valueOf(4));
         assertNotSame(old, ms());
         assertEquals("Wegpunkt", field(ms().waypointMenu, Menu.class, "title"));
@@ -459,7 +459,7 @@ public class VlkGpsTest {
         pick(ms().setupItem);
         pick(ms().gpsDeviceItem);
         pick(ms().bluetoothSetupItem);
-        assertSame(ms().bluetoothItem, top());
+        assertSame(ms().bluetoothMenu, top());
         pick(c -> text(c).equals("GPS receiver"));
         GpsSource gps = VlkGps.provider;
         // a fix block is read once its last sentence, the GSA, has marked the used satellites
@@ -468,11 +468,11 @@ public class VlkGpsTest {
         key(MENU);
         pick(ms().setupItem);
         pick(ms().gpsDeviceItem);
-        if (!ms().nmeaPortInput.isChecked()) {
-            pick(ms().nmeaPortInput);
+        if (!ms().connectCheckBox.isChecked()) {
+            pick(ms().connectCheckBox);
         }
         assertTrue(gps.isEnabled());
-        assertTrue(ms().nmeaPortInput.isChecked());
+        assertTrue(ms().connectCheckBox.isChecked());
         assertEquals(17 * 1800000 + 7 * 30000, gps.getFix().getLongitude(), 240);
         assertEquals((int) (10.0 * 18520), gps.getSpeed());
         assertEquals(45 * 1800000, gps.getCourse());
@@ -489,12 +489,12 @@ public class VlkGpsTest {
         VlkGps.waypointFile.addWaypoint(waypoint(new Elevation(1800000, 3600000, 0), "Sent"));
         key(MENU);
         pick(ms().waypointItem);
-        pick(ms().saveAllItem);
+        pick(ms().exportItem);
         pick(ms().bluetoothSetupItem);
         pick(c -> text(c).equals("OBEX receiver"));
         key(MENU);
         pick(ms().waypointItem);
-        pick(ms().saveAllItem);
+        pick(ms().exportItem);
         pick(ms().saveItem);
         File sent = new File(Emulator.OBEX, "all_waypoints" + VlkGps.tracker.getFormat().getExtension());
         await(() -> read(sent).contains("Sent"));
