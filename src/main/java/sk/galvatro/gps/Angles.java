@@ -43,16 +43,16 @@ public class Angles {
 
     /*
      * return value modulo full circle
-     * result is always in the 0..648000000 range
+     * result is always in the 0..RAD360 range
      */
     public static int normalize(int value) {
         // One circle is removed per pass, so -1800000 becomes 646200000. Values many circles away
         // take many passes.
-        while (value >= 648000000) {
-            value -= 648000000;
+        while (value >= RAD360) {
+            value -= RAD360;
         }
         while (value < 0) {
-            value += 648000000;
+            value += RAD360;
         }
         return value;
     }

@@ -38,7 +38,7 @@ public class InputHandler implements PairListener, TripleListener {
             case 997:
             case 1040:
 
-                VlkGps.mapLayers.panStep(162000000);
+                VlkGps.mapLayers.panStep(Angles.RAD90);
                 break;
              
             case -2:
@@ -46,7 +46,7 @@ public class InputHandler implements PairListener, TripleListener {
             case 998:
             case 1033:
                 
-                VlkGps.mapLayers.panStep(324000000);
+                VlkGps.mapLayers.panStep(Angles.RAD180);
                 break;
  
             case -1:

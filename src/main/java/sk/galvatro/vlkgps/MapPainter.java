@@ -191,7 +191,7 @@ public class MapPainter {
 
                 // The clip test uses distanceTo. A point is skipped above 162000000 or when its
                 // projected elevation exceeds 1.5 × scale.
-                if (altitude > 162000000 || (int)(6.378137E7 * Angles.sinUnits(altitude)) > scale * 1.5) {
+                if (altitude > Angles.RAD90 || (int)(6.378137E7 * Angles.sinUnits(altitude)) > scale * 1.5) {
 
                     //-Don't show
                     continue;

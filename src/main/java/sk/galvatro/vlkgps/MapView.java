@@ -362,8 +362,8 @@ public class MapView implements Runnable, Persistable {
         headingRotation = false;
         bearing -= 9000000;
         // Wraps by a full turn to keep the bearing in (-180°, 180°]. Each step is 5°.
-        if(bearing <= -324000000) {
-            bearing += 648000000;
+        if(bearing <= -Angles.RAD180) {
+            bearing += Angles.RAD360;
         }
         redraw = true;
     }
@@ -371,8 +371,8 @@ public class MapView implements Runnable, Persistable {
     public void rotateRight() {
         headingRotation = false;
         bearing += 9000000;
-        if(bearing > 324000000) {
-            bearing -= 648000000;
+        if(bearing > Angles.RAD180) {
+            bearing -= Angles.RAD360;
         }
         redraw = true;
     }
@@ -431,7 +431,7 @@ public class MapView implements Runnable, Persistable {
                     // The difference is mapped to (-180°, 180°] so the turn goes the short way,
                     // and only a quarter of it is applied per update. A 40° difference turns the
                     // map 10°.
-                    bearing = Angles.normalize(bearing + (difference <= 324000000 ? difference : difference - 648000000) / 4);
+                    bearing = Angles.normalize(bearing + (difference <= Angles.RAD180 ? difference : difference - Angles.RAD360) / 4);
                 }
             }
         }
