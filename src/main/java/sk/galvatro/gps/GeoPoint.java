@@ -97,16 +97,16 @@ public class GeoPoint {
     /**
      * Same rules as parseLongitude, using "S" and "N".
      */
-    public boolean parseLatitude( String longitudeInFormat ) {
+    public boolean parseLatitude( String latitudeInFormat ) {
         try {
-            if ( longitudeInFormat.startsWith( "S" ) || longitudeInFormat.startsWith( "-" ) ) {
-                latitude = -Angles.parseAngle( longitudeInFormat.substring( 1 ) );
+            if ( latitudeInFormat.startsWith( "S" ) || latitudeInFormat.startsWith( "-" ) ) {
+                latitude = -Angles.parseAngle( latitudeInFormat.substring( 1 ) );
                 return true;
-            } else if ( longitudeInFormat.startsWith( "N" ) ) {
-                latitude = Angles.parseAngle( longitudeInFormat.substring( 1 ) );
+            } else if ( latitudeInFormat.startsWith( "N" ) ) {
+                latitude = Angles.parseAngle( latitudeInFormat.substring( 1 ) );
                 return true;
             } else {
-                latitude = Angles.parseAngle( longitudeInFormat );
+                latitude = Angles.parseAngle( latitudeInFormat );
                 return true;
             }
         } catch ( Exception e ) {
@@ -119,13 +119,13 @@ public class GeoPoint {
     /**
      * Only a hemisphere starting with "S" negates.
      */
-    public boolean parseLatitudeWithHemisphere( String longitudeInFormat, String hemisphereFormat ) {
+    public boolean parseLatitudeWithHemisphere( String latitudeInFormat, String hemisphereFormat ) {
         try {
             if ( hemisphereFormat.startsWith( "S" ) ) {
-                latitude = -Angles.parseAngle( longitudeInFormat );
+                latitude = -Angles.parseAngle( latitudeInFormat );
                 return true;
             } else {
-                latitude = Angles.parseAngle( longitudeInFormat );
+                latitude = Angles.parseAngle( latitudeInFormat );
                 return true;
             }
         } catch ( Exception e ) {
@@ -156,8 +156,8 @@ public class GeoPoint {
         return Angles.formatAngle( longitudeInUnits, format, 3, -1, "E", "W" );
     }
 
-    public static String formatLatitude( int longitudeInUnits, int format ) {
-        return Angles.formatAngle( longitudeInUnits, format, 2, -1, "N", "S" );
+    public static String formatLatitude( int latitudeInUnits, int format ) {
+        return Angles.formatAngle( latitudeInUnits, format, 2, -1, "N", "S" );
     }
 
     public boolean isSameAs( GeoPoint b ) {

@@ -491,7 +491,7 @@ public class MainScreen implements MenuListener
 			}
 			else if (selectedItem.equals(clearItem))
 			{
-				VlkGps.mapLayers.setTarget((Waypoint)null);
+				VlkGps.mapLayers.setTarget(null);
 				VlkGps.screen.clearScreens();
 			}
 			else if (selectedItem.equals(exportItem))

@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Image;
 
 import sk.galvatro.gps.Angles;
 import sk.galvatro.gps.Elevation;
-import sk.galvatro.gps.GeoPoint;
 import sk.galvatro.io.Icons;
 import sk.galvatro.vlkui.Console;
 import sk.galvatro.vlkui.UiCanvas;
@@ -31,9 +30,9 @@ public class MapPainter {
      * 2,400,000,000 > 2,147,483,647. scale must be non-zero, or the division throws
      * ArithmeticException.
      */
-    private int projectX(int altitude, int longitude) {
+    private int projectX(int radius, int azimuth) {
         
-        return UiCanvas.screenWidth/2 + (int)((long)UiCanvas.screenWidth * altitude * Angles.fastSin2(longitude + heading) / scale/1000);
+        return UiCanvas.screenWidth/2 + (int)((long)UiCanvas.screenWidth * radius * Angles.fastSin2(azimuth + heading) / scale/1000);
         
     }
 
@@ -41,9 +40,9 @@ public class MapPainter {
      * Same as projectX, but it subtracts because screen y grows downward. It also scales by
      * screenWidth, so one unit covers the same number of pixels on both axes.
      */
-    private int projectY(int altitude, int longitude) {
+    private int projectY(int radius, int azimuth) {
         
-        return UiCanvas.screenHeight/2 - (int)((long)UiCanvas.screenWidth * altitude * Angles.fastCos2(longitude + heading) / scale/1000);
+        return UiCanvas.screenHeight/2 - (int)((long)UiCanvas.screenWidth * radius * Angles.fastCos2(azimuth + heading) / scale/1000);
         
     }
 
@@ -102,25 +101,25 @@ public class MapPainter {
 
         graphics.fillRect(0, 0, width, height);
 
-        //-Gps altitude
-        int altitude = projection.angularDistance(VlkGps.provider.getFix());
+        //-Gps angular distance
+        int arc = projection.angularDistance(VlkGps.provider.getFix());
 
-        //-Get elevation
-        int elevation = (int)(6.378137E7 * Angles.sinUnits(altitude));
+        //-Get radius
+        int radius = (int)(6.378137E7 * Angles.sinUnits(arc));
 
-        int longitude = projection.azimuthTo(VlkGps.provider.getFix(), altitude);
+        int azimuth = projection.azimuthTo(VlkGps.provider.getFix(), arc);
 
         //-Project gps location
-        x = projectX(elevation, longitude);
-        y = projectY(elevation, longitude);
+        x = projectX(radius, azimuth);
+        y = projectY(radius, azimuth);
 
         //-Save
         int gpsX = x, gpsY = y;
-        // Track segments start at the GPS position. te keeps the GPS elevation because elevation
+        // Track segments start at the GPS position. gpsRadius keeps the GPS radius because radius
         // is reused in the loops below and the arrow test needs the original value.
         int tx = x, ty = y;
-        int cl = 255;
-        int te = elevation;
+        int shade = 255;
+        int gpsRadius = radius;
 
         if (VlkGps.mapLayers.isShowTrack()) {
 
@@ -128,29 +127,29 @@ public class MapPainter {
             // indices 249 down to 150; with 30 points it visits 29 down to 0.
             for(int u = VlkGps.trackLog.size(), l = (u - 100 < 0) ? 0 : u - 100; u-- > l;) {
 
-                altitude = projection.angularDistance(VlkGps.trackLog.get(u));
-                elevation = (int)(6.378137E7 * Angles.sinUnits(altitude));
-                longitude = projection.azimuthTo(VlkGps.trackLog.get(u), altitude);
+                arc = projection.angularDistance(VlkGps.trackLog.get(u));
+                radius = (int)(6.378137E7 * Angles.sinUnits(arc));
+                azimuth = projection.azimuthTo(VlkGps.trackLog.get(u), arc);
 
                 //-Calculate projected point
-                x = projectX(elevation, longitude);
-                y = projectY(elevation, longitude);
+                x = projectX(radius, azimuth);
+                y = projectY(radius, azimuth);
 
                 // A segment whose end lies at or beyond 1.5 × scale is not drawn, but tx and ty
                 // still move to that point, so the next segment starts from it.
-                if (elevation < scale * 1.5) {
+                if (radius < scale * 1.5) {
 
                     if(VlkGps.mainView.isOverlayVisible()) {
 
-                        // Older segments fade toward the background. cl starts at 255 and drops by
-                        // 2 per point, so the 100th segment is drawn at 57. The cl > 20 test would
-                        // stop the fade at 19.
-                        graphics.setColor(255 - cl, 255 - cl, 255 - cl);
+                        // Older segments fade toward the background. shade starts at 255 and drops
+                        // by 2 per point, so the 100th segment is drawn at 57. The shade > 20 test
+                        // would stop the fade at 19.
+                        graphics.setColor(255 - shade, 255 - shade, 255 - shade);
                         
                     }
                     else {
 
-                        graphics.setColor(cl, cl, cl);
+                        graphics.setColor(shade, shade, shade);
                         
                     }
 
@@ -161,9 +160,9 @@ public class MapPainter {
                 tx = x;
                 ty = y;
 
-                if (cl > 20) {
+                if (shade > 20) {
 
-                    cl -= 2;
+                    shade -= 2;
                     
                 }
 
@@ -178,7 +177,7 @@ public class MapPainter {
             for (int w = VlkGps.waypointFile.size(); w-- > 0; ) {
 
                 //-Don't draw waypoints outside of proximity
-                if (VlkGps.waypointFile.getWaypoint(w).getRadius() != 0 && VlkGps.waypointFile.getWaypoint(w).getRadius() * 20 < scale && !VlkGps.waypointFile.getWaypoint(w).isSameAs((GeoPoint)VlkGps.mapLayers.getTarget())) {
+                if (VlkGps.waypointFile.getWaypoint(w).getRadius() != 0 && VlkGps.waypointFile.getWaypoint(w).getRadius() * 20 < scale && !VlkGps.waypointFile.getWaypoint(w).isSameAs(VlkGps.mapLayers.getTarget())) {
 
                     // A waypoint with proximity p > 0 is skipped once scale exceeds 20 × p, unless
                     // it is the current target. A proximity of 0 never hides it this way.
@@ -186,12 +185,12 @@ public class MapPainter {
                     
                 }
 
-                //-Clip in altitude
-                altitude = projection.distanceTo(VlkGps.waypointFile.getWaypoint(w));
+                //-Clip in distance
+                arc = projection.distanceTo(VlkGps.waypointFile.getWaypoint(w));
 
-                // The clip test uses distanceTo. A point is skipped above 162000000 or when its
-                // projected elevation exceeds 1.5 × scale.
-                if (altitude > Angles.RAD90 || (int)(6.378137E7 * Angles.sinUnits(altitude)) > scale * 1.5) {
+                // The clip test uses distanceTo. A point is skipped above RAD90 or when its
+                // projected radius exceeds 1.5 × scale.
+                if (arc > Angles.RAD90 || (int)(6.378137E7 * Angles.sinUnits(arc)) > scale * 1.5) {
 
                     //-Don't show
                     continue;
@@ -200,18 +199,18 @@ public class MapPainter {
 
                 // Recomputed with angularDistance for drawing; the earlier value served only the clip
                 // test.
-                altitude = projection.angularDistance(VlkGps.waypointFile.getWaypoint(w));
-                //-Get elevation
-                elevation = (int)(6.378137E7 * Angles.sinUnits(altitude));
-                longitude = projection.azimuthTo(VlkGps.waypointFile.getWaypoint(w), altitude);
+                arc = projection.angularDistance(VlkGps.waypointFile.getWaypoint(w));
+                //-Get radius
+                radius = (int)(6.378137E7 * Angles.sinUnits(arc));
+                azimuth = projection.azimuthTo(VlkGps.waypointFile.getWaypoint(w), arc);
 
                 //-Draw icon
-                x = projectX(elevation, longitude);
-                y = projectY(elevation, longitude);
+                x = projectX(radius, azimuth);
+                y = projectY(radius, azimuth);
                 graphics.drawImage(Icons.getIcon(VlkGps.waypointFile.getWaypoint(w).getSymbol()), x, y, Graphics.HCENTER | Graphics.VCENTER);
 
                 //-Highlight target
-                if (VlkGps.waypointFile.getWaypoint(w).isSameAs((GeoPoint)VlkGps.mapLayers.getTarget())) {
+                if (VlkGps.waypointFile.getWaypoint(w).isSameAs(VlkGps.mapLayers.getTarget())) {
 
                     if(VlkGps.mainView.isOverlayVisible()) {
 
@@ -340,7 +339,7 @@ public class MapPainter {
         }
 
         //-Gps
-        if (te < scale * 1.5) {
+        if (gpsRadius < scale * 1.5) {
 
             if(VlkGps.mainView.isOverlayVisible()) {
 
