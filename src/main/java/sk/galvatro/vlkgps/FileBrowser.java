@@ -88,7 +88,7 @@ public class FileBrowser implements Runnable {
             // directory.
             itemList.addItem(backEntry);
 
-            FileConnection currentDir = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).toString(), Connector.READ);
+            FileConnection currentDir = (FileConnection)Connector.open("file:///" + path, Connector.READ);
             try {
                 if (currentDir.isDirectory()) {
                     Enumeration fileList = currentDir.list();
@@ -114,7 +114,7 @@ public class FileBrowser implements Runnable {
                 currentDir.close();
             }
         } catch(Exception e) {
-            Console.log(new StringBuffer().append("FS ").append(e).toString());
+            Console.log("FS " + e);
         }
     }
 
@@ -127,7 +127,7 @@ public class FileBrowser implements Runnable {
                 itemList.addItem(new SelectItem(volumeName, 1, volumeName, folderIcon));
             }
         } catch(Exception e) {
-            Console.log(new StringBuffer().append("FS ").append(e).toString());
+            Console.log("FS " + e);
         }
     }
 
@@ -140,7 +140,7 @@ public class FileBrowser implements Runnable {
             return ("MyPhone");
         }
         if(fileName.length() > 20) {
-            return (new StringBuffer().append(fileName.substring(0, 4)).append("..").append(fileName.substring(fileName.length() - 14)).toString());
+            return (fileName.substring(0, 4) + ".." + fileName.substring(fileName.length() - 14));
         }
         return (fileName);
     }

@@ -135,7 +135,7 @@ public class MainScreen implements MenuListener
 	 * The label includes the current export format's extension and is rebuilt when the format
 	 * changes.
 	 */
-	SubmenuItem fileFormatItem = new SubmenuItem(fileFormatMenu, 1, new StringBuffer(String.valueOf(VlkGps.appState.getLocalized(52))).append(" (").append(VlkGps.tracker.getFormat().getExtension()).append(")").toString(), "/icons/filevlkgps.png");
+	SubmenuItem fileFormatItem = new SubmenuItem(fileFormatMenu, 1, VlkGps.appState.getLocalized(52) + " (" + VlkGps.tracker.getFormat().getExtension() + ")", "/icons/filevlkgps.png");
 	InputField fileNameField = new InputField(null, 1, VlkGps.appState.getLocalized(53), VlkGps.tracker.getName(), 0, 24, 30);
 
 	SelectItem acceptItem = new SelectItem(null, 1, VlkGps.appState.getLocalized(56), "/icons/accept.png");
@@ -430,7 +430,7 @@ public class MainScreen implements MenuListener
 		{
 			// Each language item carries its index as data. lookup(1, i) gives its label and
 			// lookup(0, i) gives its flag file name.
-			languageMenu.addItem(new SelectItem(new Integer(i), i, VlkGps.appState.lookup(1, i), new StringBuffer("/icons/flags/").append(VlkGps.appState.lookup(0, i)).append(".png").toString()));
+			languageMenu.addItem(new SelectItem(new Integer(i), i, VlkGps.appState.lookup(1, i), "/icons/flags/" + VlkGps.appState.lookup(0, i) + ".png"));
 		}
 
 		// Each symbol item carries its SymbolTable index as data.
@@ -465,7 +465,7 @@ public class MainScreen implements MenuListener
 				{
 					int dist = Elevation.toMeters(VlkGps.waypointFile.getWaypoint(i).angularDistance(VlkGps.mapLayers.getViewCenter()));
 					waypointList.addItem(new SelectItem(VlkGps.waypointFile.getWaypoint(i), dist,
-						new StringBuffer(String.valueOf(VlkGps.waypointFile.getWaypoint(i).getInfo().getDescription())).append(" (").append(Elevation.formatDistance(dist)).append(Elevation.getDistanceUnitName()).append(")").toString(),
+						VlkGps.waypointFile.getWaypoint(i).getInfo().getDescription() + " (" + Elevation.formatDistance(dist) + Elevation.getDistanceUnitName() + ")",
 						SymbolTable.iconPath(VlkGps.waypointFile.getWaypoint(i).getSymbol()))
 					);
 				}
@@ -483,7 +483,7 @@ public class MainScreen implements MenuListener
 					{
 						int dist = Elevation.toMeters(VlkGps.waypointFile.getWaypoint(count).angularDistance(VlkGps.mapLayers.getViewCenter()));
 						waypointList.addItem(new SelectItem(VlkGps.waypointFile.getWaypoint(count), dist,
-							new StringBuffer(String.valueOf(VlkGps.waypointFile.getWaypoint(count).getInfo().getDescription())).append(" (").append(Elevation.formatDistance(dist)).append(Elevation.getDistanceUnitName()).append(")").toString(),
+							VlkGps.waypointFile.getWaypoint(count).getInfo().getDescription() + " (" + Elevation.formatDistance(dist) + Elevation.getDistanceUnitName() + ")",
 							SymbolTable.iconPath(VlkGps.waypointFile.getWaypoint(count).getSymbol()))
 						);
 					}
@@ -685,7 +685,7 @@ public class MainScreen implements MenuListener
 					// refresh selected item text
 					int dist = Elevation.toMeters(selectedWaypoint.angularDistance(VlkGps.mapLayers.getViewCenter()));
 					((SelectItem)this.selectedItem).setText(
-						new StringBuffer(String.valueOf(selectedWaypoint.getInfo().getDescription())).append(" (").append(Elevation.formatDistance(dist)).append(Elevation.getDistanceUnitName()).append(")").toString()
+						selectedWaypoint.getInfo().getDescription() + " (" + Elevation.formatDistance(dist) + Elevation.getDistanceUnitName() + ")"
 					);
 					// refresh icon next to selected item
 					((SelectItem)this.selectedItem).setIcon(Icons.getIcon(selectedWaypoint.getSymbol()));
@@ -775,7 +775,7 @@ public class MainScreen implements MenuListener
 				// The chosen entry's data is appended to the path, and the result is passed
 				// through FileBrowser.parentOf. After listing, the path the browser reports
 				// replaces currentPath, so accept stores the folder actually opened.
-				currentPath = new StringBuffer(String.valueOf(currentPath)).append((String)selectedItem.getData()).toString();
+				currentPath = currentPath + (String)selectedItem.getData();
 				currentPath = FileBrowser.parentOf(currentPath);
 				fileBrowserMenu.clear();
 				fileBrowserMenu.setTitle(FileBrowser.shortenName(currentPath));
@@ -792,7 +792,7 @@ public class MainScreen implements MenuListener
 			{
 				VlkGps.tracker.setFormat((ExportFormat)selectedItem.getData());
 				// The label is rebuilt so the shown extension follows the newly chosen format.
-				fileFormatItem.setText(new StringBuffer(String.valueOf(VlkGps.appState.getLocalized(52))).append(" (").append(VlkGps.tracker.getFormat().getExtension()).append(")").toString());
+				fileFormatItem.setText(VlkGps.appState.getLocalized(52) + " (" + VlkGps.tracker.getFormat().getExtension() + ")");
 				VlkGps.screen.popScreen();
 			}
 		}
@@ -879,7 +879,7 @@ public class MainScreen implements MenuListener
 				}
 				catch (Exception e)
 				{
-					Console.log(new StringBuffer("Error deleting recordstore file ").append(e).toString());
+					Console.log("Error deleting recordstore file " + e);
 				}
 			}
 		}
@@ -934,7 +934,7 @@ public class MainScreen implements MenuListener
 			}
 			else
 			{
-				currentPath = new StringBuffer(String.valueOf(currentPath)).append((String)selectedItem.getData()).toString();
+				currentPath = currentPath + (String)selectedItem.getData();
 				if (currentPath.endsWith("/"))
 				{
 					currentPath = FileBrowser.parentOf(currentPath);
@@ -946,7 +946,7 @@ public class MainScreen implements MenuListener
 				else
 				{
 					// a file was chosen: import its waypoints
-					new Importer(new StringBuffer("file:///").append(currentPath).toString(), VlkGps.waypointFile);
+					new Importer("file:///" + currentPath, VlkGps.waypointFile);
 					VlkGps.screen.clearScreens();
 				}
 			}
@@ -1164,7 +1164,7 @@ public class MainScreen implements MenuListener
 		}
 		else
 		{
-			VlkGps.tracker.setTrack(new TrackDatabase(new StringBuffer(String.valueOf(NmeaGPS.formatFileStamp(Calendar.getInstance()))).append(".tr").toString()));
+			VlkGps.tracker.setTrack(new TrackDatabase(NmeaGPS.formatFileStamp(Calendar.getInstance()) + ".tr"));
 			VlkGps.tracker.setRecording(true);
 		}
 		// Both branches return to the first screen.

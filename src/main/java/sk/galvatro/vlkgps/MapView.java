@@ -176,7 +176,7 @@ public class MapView implements Runnable, Persistable {
             try {
                 VlkGps.mapImage.render(scale, bearing, viewCenter);
             } catch(Exception e) {
-                Console.log(new StringBuffer().append("MAPVIEW").append(e).toString());
+                Console.log("MAPVIEW" + e);
             }
             VlkGps.screen.resetFrameCounter();
             while(!redraw) {
@@ -250,7 +250,7 @@ public class MapView implements Runnable, Persistable {
             } else {
                 g.setColor(0x3f, 0xff, 0x3f);
             }
-            g.drawString(new StringBuffer().append("Alt: ").append(VlkGps.mapLayers.getViewCenter().toDisplayString()).toString(),
+            g.drawString("Alt: " + VlkGps.mapLayers.getViewCenter().toDisplayString(),
                 UiCanvas.screenWidth / 5, UiCanvas.screenHeight - VlkGps.mainView.getBottomPanelHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
     }
@@ -282,12 +282,12 @@ public class MapView implements Runnable, Persistable {
             int targetDegrees = viewCenter.angularDistance(target);
             int targetBearing = viewCenter.azimuthTo(target, targetDegrees);
             drawArrow(g, dy / 2, UiCanvas.screenHeight - (VlkGps.mainView.getBottomPanelHeight() + dy / 2), dy / 2 - 1, 0, Angles.normalize(targetBearing + bearing));
-            String legendString = new StringBuffer().append(showDegrees ? new StringBuffer().append(" ").append(targetBearing / 1800000).append("\u00b0 ").toString() : " ").append(Elevation.formatDistance(Elevation.toMeters(targetDegrees))).append(Elevation.getDistanceUnitName()).toString();
+            String legendString = (showDegrees ? " " + targetBearing / 1800000 + "\u00b0 " : " ") + Elevation.formatDistance(Elevation.toMeters(targetDegrees)) + Elevation.getDistanceUnitName();
             g.setFont(boldFont);
             g.drawString(legendString, dy, UiCanvas.screenHeight - (VlkGps.mainView.getBottomPanelHeight() + boldFont.getHeight() + 5), Graphics.BOTTOM | Graphics.LEFT);
 
             g.setFont(plainFont);
-            g.drawString(new StringBuffer().append(" (").append(target.getInfo().getName()).append(")").toString(), dy + boldFont.stringWidth(legendString), UiCanvas.screenHeight - (VlkGps.mainView.getBottomPanelHeight() + boldFont.getHeight() + 5), Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString(" (" + target.getInfo().getName() + ")", dy + boldFont.stringWidth(legendString), UiCanvas.screenHeight - (VlkGps.mainView.getBottomPanelHeight() + boldFont.getHeight() + 5), Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -457,7 +457,7 @@ public class MapView implements Runnable, Persistable {
         // The long cast is needed because value times the screen width overflows an int at large
         // scales.
         scaleBarWidth = (int)((long)value * UiCanvas.screenWidth / scale);
-        scaleLabel = (value < 10000) ? new StringBuffer().append(value / 10).append("m").toString() : new StringBuffer().append(value / 10000).append("km").toString();
+        scaleLabel = (value < 10000) ? value / 10 + "m" : value / 10000 + "km";
     }
 
     public void saveSettings() {

@@ -115,9 +115,9 @@ public class TopBar {
                     } else {
                         g.setColor(0xff, 0xff, 0xff);
                     }
-                    g.drawString(new StringBuffer().append(TextFormat.toPadded(VlkGps.provider.getCalendar().get(Calendar.HOUR_OF_DAY), 2)).append(":")
-                        .append(TextFormat.toPadded(VlkGps.provider.getCalendar().get(Calendar.MINUTE), 2)).append(":")
-                        .append(TextFormat.toPadded(VlkGps.provider.getCalendar().get(Calendar.SECOND), 2)).toString(),
+                    g.drawString(TextFormat.toPadded(VlkGps.provider.getCalendar().get(Calendar.HOUR_OF_DAY), 2) + ":"
+                        + TextFormat.toPadded(VlkGps.provider.getCalendar().get(Calendar.MINUTE), 2) + ":"
+                        + TextFormat.toPadded(VlkGps.provider.getCalendar().get(Calendar.SECOND), 2),
                         UiCanvas.screenWidth - 1, 1, Graphics.RIGHT | Graphics.TOP);
                 } else {
                     if(VlkGps.mainView.isOverlayVisible()) {
@@ -179,7 +179,7 @@ public class TopBar {
             g.drawImage(recordIcon, iconOffset, (height + 2) / 2, Graphics.LEFT | Graphics.VCENTER);
             g.setFont(plainFont);
             iconOffset += 14;
-            g.drawString(new StringBuffer().append(VlkGps.tracker.getTrack().getTrackCount()).toString(), iconOffset, 1, Graphics.LEFT | Graphics.TOP);
+            g.drawString(String.valueOf(VlkGps.tracker.getTrack().getTrackCount()), iconOffset, 1, Graphics.LEFT | Graphics.TOP);
         }
     }
 
